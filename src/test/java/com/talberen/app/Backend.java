@@ -1,0 +1,101 @@
+package com.talberen.app;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.talberen.app.globel.AppConstant;
+import com.talberen.app.globel.WhooshhDB;
+import com.talberen.app.profilescreen.model.UserModel;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the stand-in backend (one per test process, on a free port, named by base_url
+ * before the app starts), requests to it as another device would send them, and waiting for the
+ * app's background work.
+ */
+public final class Backend {
+
+    private static BackendServer server;
+
+    /** Starts the backend once and points base_url, read by the application at start, at it. */
+    public static synchronized String start() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        System.setProperty("base_url", server.getBaseUrl());
+        AppConstant.BASE_URL = server.getBaseUrl();
+        return server.getBaseUrl();
+    }
+
+    /** Posts body to the backend, with the headers of user when it is not null. */
+    public static JSONObject post(String path, UserModel user, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        if (user != null) {
+            connection.setRequestProperty("userId", user.userId);
+            connection.setRequestProperty("user-token", user.userToken);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(read(connection.getInputStream()), StandardCharsets.UTF_8));
+    }
+
+    public static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Registers a user on the backend as that user's own device would. */
+    public static UserModel register(String name, String mobile) throws Exception {
+        JSONObject reply = post("/AddUser", null, new JSONObject().put("name", name).put("mobile", mobile)
+                .put("status", "").put("image", "default").put("device_token", "t").toString());
+        return new UserModel(reply.getJSONObject("Data"), false, "0");
+    }
+
+    /** Stores user in the app's database, as its login user or as a known user. */
+    public static void store(Context context, UserModel user, boolean login) {
+        user.isLoginUser = login;
+        new WhooshhDB(context).insertUSER(user);
+    }
+
+    /** Sends a message on the backend from one user to the other; returns its record. */
+    public static JSONObject send(UserModel from, UserModel to, String text) throws Exception {
+        return post("/Send_notification", from, new JSONObject().put("group_id", "-1").put("message", text)
+                .put("message_type", "text").put("sender_id", from.userId)
+                .put("receiver_id", new org.json.JSONArray().put(to.userId)).toString()).getJSONObject("Data");
+    }
+
+    /** Runs the main looper until condition holds, while the app's requests and tasks finish. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
