@@ -1,6 +1,8 @@
 package com.talberen.app;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.talberen.app.globel.AppConstant;
@@ -82,6 +84,20 @@ public final class Backend {
         return post("/Send_notification", from, new JSONObject().put("group_id", "-1").put("message", text)
                 .put("message_type", "text").put("sender_id", from.userId)
                 .put("receiver_id", new org.json.JSONArray().put(to.userId)).toString()).getJSONObject("Data");
+    }
+
+    /** Waits for screen to start an activity of the given class, and returns its intent. */
+    public static Intent started(Activity screen, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper until condition holds, while the app's requests and tasks finish. */

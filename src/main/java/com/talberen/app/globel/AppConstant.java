@@ -346,13 +346,13 @@ public class AppConstant {
     }
 
     /**
-     * Replace All Special Char from String
+     * Replace All Special Char from String, keeping the spaces between the words
      *
      * @param completeName ; Name
      * @return The String Value.
      */
     private static String removeSpecialCharsFromString(String completeName) {
-        return completeName.replaceAll("[^a-zA-Z0-9]", "A");
+        return completeName.trim().replaceAll("[^a-zA-Z0-9\\s]", "A");
     }
 
     /**

@@ -498,7 +498,8 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
     public void didReceivedRecentMessageResult(int apiResponseCode) {
         if (apiResponseCode == 1) {
             // clear and addAll keep the adapter's list instance, and the DB is the source after
-            // the refresh.
+            // the refresh. The group id is read again, since a first load only now stored it.
+            group_id = getGroupId(sender_id, receiver_id);
             listOfMessage.clear();
             ArrayList<MessageModel> arrayList = whooshhDB.getMessagesWith(group_id);
             listOfMessage.addAll(arrayList);

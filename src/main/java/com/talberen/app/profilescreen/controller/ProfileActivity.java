@@ -178,6 +178,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
         PreferenceManager.saveStringForKey(myContext, "status", params.get("Status").toString());
         PreferenceManager.saveStringForKey(myContext, "auto_download", params.get("auto_download").toString());
         PreferenceManager.saveStringForKey(myContext, "last_seen", params.get("last_seen_hide").toString());
+        PreferenceManager.saveStringForKey(myContext, "mobile", numberEditText.getText().toString().trim());
         // Edit mode sends the token and id of loginUser, which only updateUI loads.
         if (editFlag) {
             EditUserParser editUserParser = new EditUserParser(myContext);
