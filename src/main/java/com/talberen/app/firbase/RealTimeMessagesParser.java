@@ -49,7 +49,7 @@ public class RealTimeMessagesParser implements ChildEventListener {
         mChatUserId = chatWithUserId;
 
         senderMessageId = PreferenceManager.getStringForKey(mContext, "sender", "default");
-        receiverMessageId = PreferenceManager.getStringForKey(mContext, "sender", "default");
+        receiverMessageId = PreferenceManager.getStringForKey(mContext, "receiver", "default");
         senderReference = FirebaseHelper.realTimeSendMessages().child(myUserId + "_" + chatWithUserId);
         receiverReference = FirebaseHelper.realTimeSendMessages().child(chatWithUserId + "_" + myUserId);
         // Only the own path is watched. The other device's receiverReference writes into it.
