@@ -96,6 +96,15 @@ public class ChatTest {
     }
 
     @Test
+    public void aChatWithOnlyReceivedMessagesShowsThem() throws Exception {
+        Backend.send(other, me, "first words");
+
+        ChatActivity chat = open(1);
+
+        assertEquals("first words", text(list(chat).getChildAt(0), R.id.receive_message_text_view));
+    }
+
+    @Test
     public void sendGoesToBothFirebaseNodesAndTheServer() throws Exception {
         ChatActivity chat = open(0);
         List<Object> mine = children(me.userId + "_" + other.userId);

@@ -52,10 +52,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             checkNotification(mapData.toString());
 
             // The first key equal to "body", ignoring case, is parsed as a chat message and ends
-            // the method. The purpose dispatch below is reached only when no such key exists.
+            // the method, unless the purpose is a deleted message: that one, and a message without
+            // such a key, go to the purpose dispatch below.
             for (Map.Entry<String, String> entry : mapData.entrySet()) {
 
-                if (entry.getKey().equalsIgnoreCase("body")) {
+                if (entry.getKey().equalsIgnoreCase("body") && !AppConstant.PURPOSE_DELETE_MESSGE.equalsIgnoreCase(mapData.get("purpose"))) {
                     checkNotification(entry.getValue());
 
                     return;

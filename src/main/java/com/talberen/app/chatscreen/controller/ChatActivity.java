@@ -420,10 +420,14 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     /**
-     * The group id for the pair comes from the local DB. Nothing is computed here.
+     * The group id for the pair comes from the local DB, from a message in either direction.
+     * Nothing is computed here.
      */
     private String getGroupId(String sender_id, String receiver_id) {
         String groupId = whooshhDB.getGroupIdFromMessageWith(sender_id, receiver_id);
+        if (groupId.equals("-1")) {
+            groupId = whooshhDB.getGroupIdFromMessageWith(receiver_id, sender_id);
+        }
         return groupId;
     }
 
