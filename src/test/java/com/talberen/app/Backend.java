@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.talberen.app.chatscreen.controller.ChatActivity;
 
 import com.talberen.app.globel.AppConstant;
 import com.talberen.app.globel.WhooshhDB;
 import com.talberen.app.profilescreen.model.UserModel;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -84,6 +89,21 @@ public final class Backend {
         return post("/Send_notification", from, new JSONObject().put("group_id", "-1").put("message", text)
                 .put("message_type", "text").put("sender_id", from.userId)
                 .put("receiver_id", new org.json.JSONArray().put(to.userId)).toString()).getJSONObject("Data");
+    }
+
+    /** Opens the chat with other and waits until it shows the given number of messages. */
+    public static ChatActivity openChat(UserModel other, int messages) throws InterruptedException {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(AppConstant.USER_INTENT_KEY, other.userId)).setup().get();
+        waitFor(() -> laidOut(chat.findViewById(R.id.recycle_view)).getAdapter().getItemCount() == messages);
+        return chat;
+    }
+
+    /** The list measured and laid out on a phone-sized screen, so that its rows exist. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     /** Waits for screen to start an activity of the given class, and returns its intent. */

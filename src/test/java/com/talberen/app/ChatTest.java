@@ -2,7 +2,6 @@ package com.talberen.app;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +17,6 @@ import com.google.firebase.database.DatabaseError;
 import com.talberen.app.chatscreen.controller.ChatActivity;
 import com.talberen.app.firbase.FirebaseHelper;
 import com.talberen.app.firbase.RealTimeMessagesParser;
-import com.talberen.app.globel.AppConstant;
 import com.talberen.app.globel.WhooshhDB;
 import com.talberen.app.profilescreen.model.UserModel;
 import com.talberen.app.recentchatuser.controller.RecentChatUserActivity;
@@ -28,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -59,16 +56,9 @@ public class ChatTest {
         Backend.store(RuntimeEnvironment.getApplication(), other, false);
     }
 
-    private ChatActivity open(int messages) throws Exception {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra(AppConstant.USER_INTENT_KEY, other.userId)).setup().get();
-        RecyclerView list = list(chat);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == messages);
-        return chat;
-    }
 
     private static RecyclerView list(ChatActivity chat) {
-        return RecentChatTest.laidOut(chat.findViewById(R.id.recycle_view));
+        return Backend.laidOut(chat.findViewById(R.id.recycle_view));
     }
 
     private static String text(View view, int id) {
@@ -85,7 +75,7 @@ public class ChatTest {
         Backend.send(me, other, "hello");
         Backend.send(other, me, "hi there");
 
-        ChatActivity chat = open(2);
+        ChatActivity chat = Backend.openChat(other, 2);
 
         assertEquals("Ravi Kumar", text(chat.getWindow().getDecorView(), R.id.name_text_view));
         RecyclerView list = list(chat);
@@ -99,14 +89,14 @@ public class ChatTest {
     public void aChatWithOnlyReceivedMessagesShowsThem() throws Exception {
         Backend.send(other, me, "first words");
 
-        ChatActivity chat = open(1);
+        ChatActivity chat = Backend.openChat(other, 1);
 
         assertEquals("first words", text(list(chat).getChildAt(0), R.id.receive_message_text_view));
     }
 
     @Test
     public void sendGoesToBothFirebaseNodesAndTheServer() throws Exception {
-        ChatActivity chat = open(0);
+        ChatActivity chat = Backend.openChat(other, 0);
         List<Object> mine = children(me.userId + "_" + other.userId);
         List<Object> theirs = children(other.userId + "_" + me.userId);
         EditText field = chat.findViewById(R.id.message_edit_text);
@@ -158,7 +148,7 @@ public class ChatTest {
     public void deleteRemovesOwnMessageEverywhere() throws Exception {
         String id = Backend.send(me, other, "oops").getString("id");
         Backend.send(other, me, "what?");
-        ChatActivity chat = open(2);
+        ChatActivity chat = Backend.openChat(other, 2);
 
         assertTrue(list(chat).getChildAt(0).findViewById(R.id.send_message_text_view).performLongClick());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -173,7 +163,7 @@ public class ChatTest {
 
     @Test
     public void theOtherSidesTypingShowsInThePreviewBar() throws Exception {
-        ChatActivity chat = open(0);
+        ChatActivity chat = Backend.openChat(other, 0);
         View bar = chat.findViewById(R.id.real_time_chat_view);
         RealTimeMessagesParser otherDevice = new RealTimeMessagesParser();
         otherDevice.getRealTimeMessages(new OtherDevice(chat), other.userId, me.userId);
@@ -204,7 +194,7 @@ public class ChatTest {
 
     @Test
     public void emojiPanelTogglesAndBackOpensRecentChats() throws Exception {
-        ChatActivity chat = open(0);
+        ChatActivity chat = Backend.openChat(other, 0);
         ImageView emojiButton = chat.findViewById(R.id.imageButton_smiley);
         EditText field = chat.findViewById(R.id.message_edit_text);
         assertEquals(R.drawable.smiley, shadowOf(emojiButton.getDrawable()).getCreatedFromResId());

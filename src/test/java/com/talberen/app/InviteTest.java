@@ -7,7 +7,6 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.TextView;
 
 import com.talberen.app.chatscreen.controller.ChatActivity;
@@ -52,7 +51,7 @@ public class InviteTest {
     private static RecyclerView list(InviteUserActivity invite) throws InterruptedException {
         RecyclerView list = invite.findViewById(R.id.recycle_view);
         Backend.waitFor(() -> list.getAdapter() != null || invite.findViewById(R.id.error_text_view).isShown());
-        return RecentChatTest.laidOut(list);
+        return Backend.laidOut(list);
     }
 
     private static String text(RecyclerView list, int row, int id) {
@@ -76,9 +75,9 @@ public class InviteTest {
         SearchView search = (SearchView) ((Toolbar) invite.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("jerry", false);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Tom and Jerry", text(RecentChatTest.laidOut(list), 0, R.id.tv_name));
+        assertEquals("Tom and Jerry", text(Backend.laidOut(list), 0, R.id.tv_name));
         search.setQuery("5002", false);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 1 && text(RecentChatTest.laidOut(list), 0, R.id.tv_number).equals("5555002"));
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 1 && text(Backend.laidOut(list), 0, R.id.tv_number).equals("5555002"));
         search.setQuery("nobody", false);
         Backend.waitFor(() -> invite.findViewById(R.id.error_text_view).isShown());
     }

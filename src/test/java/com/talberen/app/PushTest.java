@@ -72,21 +72,15 @@ public class PushTest {
         return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    private ChatActivity openChat(int messages) throws Exception {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra(AppConstant.USER_INTENT_KEY, other.userId)).setup().get();
-        Backend.waitFor(() -> list(chat).getAdapter().getItemCount() == messages);
-        return chat;
-    }
 
     private static RecyclerView list(ChatActivity chat) {
-        return RecentChatTest.laidOut(chat.findViewById(R.id.recycle_view));
+        return Backend.laidOut(chat.findViewById(R.id.recycle_view));
     }
 
     @Test
     public void aMessageFromTheOpenChatIsAppendedAndStored() throws Exception {
         Backend.send(me, other, "hello");
-        ChatActivity chat = openChat(1);
+        ChatActivity chat = Backend.openChat(other, 1);
         JSONObject record = Backend.send(other, me, "ping");
 
         push(AppConstant.PURPOSE_SEND_MESSGE, record);
@@ -105,7 +99,7 @@ public class PushTest {
         JSONObject record = Backend.send(other, me, "new news");
 
         push(AppConstant.PURPOSE_SEND_MESSGE, record);
-        Backend.waitFor(() -> "new news".equals(((TextView) RecentChatTest.laidOut(rows).getChildAt(0).findViewById(R.id.tv_message)).getText().toString()));
+        Backend.waitFor(() -> "new news".equals(((TextView) Backend.laidOut(rows).getChildAt(0).findViewById(R.id.tv_message)).getText().toString()));
 
         assertTrue(new WhooshhDB(recent).isMessageExit(record.getString("id")));
         assertEquals("Ravi Kumar: new news", text(notification()));
@@ -129,7 +123,7 @@ public class PushTest {
     public void aDeletedMessageLeavesTheOpenChat() throws Exception {
         Backend.send(me, other, "hello");
         JSONObject record = Backend.send(other, me, "wrong chat");
-        ChatActivity chat = openChat(2);
+        ChatActivity chat = Backend.openChat(other, 2);
 
         push(AppConstant.PURPOSE_DELETE_MESSGE, deleted(record));
         Backend.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);

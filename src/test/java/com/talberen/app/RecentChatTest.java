@@ -29,12 +29,6 @@ public class RecentChatTest {
         Backend.start();
     }
 
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     @Test
     public void conversationsFromTheServerAreListedAndOpenTheChat() throws Exception {
         UserModel me = Backend.register("Asha Rao", "5553001");
@@ -46,7 +40,7 @@ public class RecentChatTest {
         RecentChatUserActivity recent = Robolectric.buildActivity(RecentChatUserActivity.class).setup().get();
         RecyclerView list = recent.findViewById(R.id.recycle_view);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        View row = laidOut(list).getChildAt(0);
+        View row = Backend.laidOut(list).getChildAt(0);
         assertEquals("Ravi Kumar", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Ravi Kumar:", ((TextView) row.findViewById(R.id.tv_sender_name)).getText().toString());
         assertEquals("hi there", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());

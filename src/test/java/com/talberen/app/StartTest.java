@@ -61,9 +61,7 @@ public class StartTest {
         assertEquals(RecentChatUserActivity.class.getName(), next.getComponent().getClassName());
 
         RecentChatUserActivity recent = Robolectric.buildActivity(RecentChatUserActivity.class, next).setup().get();
-        RecyclerView list = recent.findViewById(R.id.recycle_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = Backend.laidOut(recent.findViewById(R.id.recycle_view));
         assertEquals(1, list.getAdapter().getItemCount());
         View cell = list.getChildAt(0);
         assertEquals("Ravi Kumar", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
