@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +121,37 @@ public class PushTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(other.userId, open.getStringExtra(AppConstant.USER_INTENT_KEY));
+    }
+
+    @Test
+    public void aChatOpenedFromTheNotificationStopsAskingForOldMessages() throws Exception {
+        Backend.send(me, other, "hello");
+        push(AppConstant.PURPOSE_SEND_MESSGE, Backend.send(other, me, "hi Asha"));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(notification().contentIntent).getSavedIntent()).setup().get();
+        Backend.waitFor(() -> list(chat).getAdapter().getItemCount() == 2);
+        settle();
+        int asked = oldMessageRequests();
+        settle();
+
+        assertEquals(asked, oldMessageRequests());
+        ArrayList<View> shown = new ArrayList<>();
+        list(chat).findViewsWithText(shown, "hello", View.FIND_VIEWS_WITH_TEXT);
+        list(chat).findViewsWithText(shown, "hi Asha", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, shown.size());
+    }
+
+    private static void settle() throws InterruptedException {
+        long until = System.currentTimeMillis() + 1000;
+        Backend.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    private static int oldMessageRequests() {
+        int asked = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetOldMessageParser")) {
+            asked += item.msg.startsWith("jsonString") ? 1 : 0;
+        }
+        return asked;
     }
 
     @Test

@@ -468,8 +468,9 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override
     public void didReceivedOldMessageResult(int apiResponseCode) {
-        // Older messages are requested again only while the first stored message id is still "0".
-        // Any other id ends the chain.
+        // Older messages are requested again only while a reply brings rows not stored before
+        // (code 1) and the first stored message's is_first is still "0". A reply with none ends
+        // the chain.
         if (apiResponseCode == 1) {
             // recall to get older message
             String firstMessageIdWith = whooshhDB.getFirstMessageIdWith();

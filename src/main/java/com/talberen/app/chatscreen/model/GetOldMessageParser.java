@@ -83,7 +83,7 @@ public class GetOldMessageParser extends AsyncTask<Void, Void, Integer> implemen
 
     @Override
     protected Integer doInBackground(Void... params) {
-        // 1: success, 3: error
+        // 1: success with rows not stored before, 4: success with none, 3: error
         int resultType = 3;
         try {
             db = new WhooshhDB(context);
@@ -91,6 +91,7 @@ public class GetOldMessageParser extends AsyncTask<Void, Void, Integer> implemen
             int Status = mainObject.getInt("Status");
             if (Status == 200) {
                 MessageModel mMessageModel;
+                resultType = 4;
                 JSONArray dataArray = mainObject.getJSONArray("Data");
                 for (int i = 0 ; i < dataArray.length() ; i++){
                     // Each row gets Lid DEFAULT_ZERO and offline path DEFAULT_EMPTY. A row missing
@@ -105,10 +106,11 @@ public class GetOldMessageParser extends AsyncTask<Void, Void, Integer> implemen
                         db.updateMessage(mMessageModel);
                     }else {
                         db.insertMessage(mMessageModel);
+                        resultType = 1;
                     }
                 }
-                // An empty Data array still counts as success, with nothing written.
-                return 1;
+                // An empty Data array, or one of stored ids only, is a success with nothing new.
+                return resultType;
             }else if (Status == 201) {
                 return 3;
             }
@@ -129,7 +131,7 @@ public class GetOldMessageParser extends AsyncTask<Void, Void, Integer> implemen
             if(integer==1){
                 listener.didReceivedOldMessageResult(1);
             }else{
-                listener.didReceivedOldMessageResult(3);
+                listener.didReceivedOldMessageResult(integer);
             }
         }
     }
