@@ -24,7 +24,7 @@ public class EmojiconEditText extends AppCompatEditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        if (emojiconSize > 0 && getText() != null) {
+        if (emojiconSize > 0) {
             EmojiconTextView.sizeEmoji(getText(), start, start + lengthAfter, emojiconSize);
         }
     }

@@ -128,11 +128,7 @@ public class GetOldMessageParser extends AsyncTask<Void, Void, Integer> implemen
     protected void onPostExecute(Integer integer) {
         super.onPostExecute(integer);
         if(listener!=null){
-            if(integer==1){
-                listener.didReceivedOldMessageResult(1);
-            }else{
-                listener.didReceivedOldMessageResult(integer);
-            }
+            listener.didReceivedOldMessageResult(integer);
         }
     }
 
