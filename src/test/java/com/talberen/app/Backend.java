@@ -120,6 +120,12 @@ public final class Backend {
         return found[0];
     }
 
+    /** Runs the main looper for a second, so that the app's requests and tasks under way finish. */
+    public static void settle() throws InterruptedException {
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     /** Runs the main looper until condition holds, while the app's requests and tasks finish. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

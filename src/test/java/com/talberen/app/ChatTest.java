@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -97,6 +98,9 @@ public class ChatTest {
     @Test
     public void sendGoesToBothFirebaseNodesAndTheServer() throws Exception {
         ChatActivity chat = Backend.openChat(other, 0);
+        // As a person would, send once the chat's opening requests are answered and handled.
+        Backend.waitFor(() -> ShadowLog.getLogsForTag("GetRecentMessageParser").stream().anyMatch(item -> item.msg.startsWith("responseString")));
+        Backend.settle();
         List<Object> mine = children(me.userId + "_" + other.userId);
         List<Object> theirs = children(other.userId + "_" + me.userId);
         EditText field = chat.findViewById(R.id.message_edit_text);

@@ -130,20 +130,15 @@ public class PushTest {
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(notification().contentIntent).getSavedIntent()).setup().get();
         Backend.waitFor(() -> list(chat).getAdapter().getItemCount() == 2);
-        settle();
+        Backend.settle();
         int asked = oldMessageRequests();
-        settle();
+        Backend.settle();
 
         assertEquals(asked, oldMessageRequests());
         ArrayList<View> shown = new ArrayList<>();
         list(chat).findViewsWithText(shown, "hello", View.FIND_VIEWS_WITH_TEXT);
         list(chat).findViewsWithText(shown, "hi Asha", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(2, shown.size());
-    }
-
-    private static void settle() throws InterruptedException {
-        long until = System.currentTimeMillis() + 1000;
-        Backend.waitFor(() -> System.currentTimeMillis() > until);
     }
 
     private static int oldMessageRequests() {
