@@ -96,6 +96,6 @@ public class PhotoTest {
         Backend.waitFor(profile::isFinishing);
         String url = new WhooshhDB(profile).getLoginUser().image;
         assertTrue(url.startsWith(AppConstant.BASE_URL + "/images/"));
-        assertArrayEquals(Base64.decode(fromGallery, Base64.NO_WRAP), Backend.read(new URL(url).openStream()));
+        assertArrayEquals(Base64.decode(fromGallery, Base64.NO_WRAP), new URL(url).openStream().readAllBytes());
     }
 }
