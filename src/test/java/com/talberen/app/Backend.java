@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.talberen.app.chatscreen.controller.ChatActivity;
 
@@ -17,7 +21,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -43,6 +50,26 @@ public final class Backend {
         System.setProperty("base_url", server.getBaseUrl());
         AppConstant.BASE_URL = server.getBaseUrl();
         return server.getBaseUrl();
+    }
+
+    /** A server on this machine that answers every request with body; returns its address. */
+    public static String replying(String body) throws Exception {
+        HttpServer replying = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        replying.createContext("/", exchange -> {
+            byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        replying.start();
+        return "http://127.0.0.1:" + replying.getAddress().getPort();
+    }
+
+    /** Runs a list's search as Filter's worker thread does, leaving its result unpublished. */
+    public static void filterOffTheUiThread(RecyclerView.Adapter<?> adapter, String query) throws Exception {
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) adapter).getFilter(), query);
     }
 
     /** Posts body to the backend, with the headers of user when it is not null. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.talberen.app.chatscreen.controller.ChatActivity;
+import com.talberen.app.chatscreen.controller.ChatAdapter;
+import com.talberen.app.chatscreen.model.MessageModel;
 import com.talberen.app.firbase.FirebaseHelper;
 import com.talberen.app.firbase.RealTimeMessagesParser;
 import com.talberen.app.globel.WhooshhDB;
@@ -163,6 +166,17 @@ public class ChatTest {
         assertEquals("what?", text(list(chat).getChildAt(0), R.id.receive_message_text_view));
         assertFalse(new WhooshhDB(chat).isMessageExit(id));
         assertEquals(1, onServer().length());
+    }
+
+    @Test
+    public void aMissingMessageGetsAnEmptyRow() {
+        List<MessageModel> messages = new ArrayList<>();
+        messages.add(null);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new ChatAdapter(messages, me.userId, null));
+
+        assertEquals(1, Backend.laidOut(list).getChildCount());
     }
 
     @Test

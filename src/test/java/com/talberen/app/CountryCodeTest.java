@@ -1,6 +1,5 @@
 package com.talberen.app;
 
-import com.sun.net.httpserver.HttpServer;
 import com.talberen.app.countrycodescreen.model.CountryCodeModel;
 import com.talberen.app.countrycodescreen.model.CountryCodeParser;
 import com.talberen.app.globel.AppConstant;
@@ -11,8 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,22 +66,13 @@ public class CountryCodeTest {
     }
 
     @Test
-    public void aRefusedReplyGivesThree() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] reply = "{\"Status\":201,\"Data\":\"no\"}".getBytes();
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        refusing.start();
-        AppConstant.BASE_URL = "http://127.0.0.1:" + refusing.getAddress().getPort();
-        try {
+    public void aRefusedOrUnreadableReplyGivesThree() throws Exception {
+        for (String reply : new String[]{"{\"Status\":201,\"Data\":\"no\"}", "{\"Status\":200}"}) {
+            results.clear();
+            AppConstant.BASE_URL = Backend.replying(reply);
             fetch();
-        } finally {
-            refusing.stop(0);
+            assertEquals(3, results.get(0));
+            assertNull(results.get(1));
         }
-        assertEquals(3, results.get(0));
-        assertNull(results.get(1));
     }
 }

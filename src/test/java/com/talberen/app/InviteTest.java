@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,8 @@ public class InviteTest {
         assertEquals("RK", text(list, 0, R.id.tv_initial_name));
         assertEquals("TJ", text(list, 2, R.id.tv_initial_name));
 
+        Backend.filterOffTheUiThread(list.getAdapter(), "jerry");
+        assertEquals(3, list.getAdapter().getItemCount());
         SearchView search = (SearchView) ((Toolbar) invite.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("jerry", false);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -95,8 +99,12 @@ public class InviteTest {
     public void theListWaitsForThePermission() throws Exception {
         DeviceRows.serve(ContactsContract.AUTHORITY, PHONE, new Object[]{"Ravi Kumar", "5555001"});
         InviteUserActivity invite = open(false);
-        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(invite).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(invite).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
         assertNull(((RecyclerView) invite.findViewById(R.id.recycle_view)).getAdapter());
+        invite.onRequestPermissionsResult(InviteUserActivity.REQUEST_READ_CONTACTS,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(invite).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         invite.onRequestPermissionsResult(InviteUserActivity.REQUEST_READ_CONTACTS,

@@ -1,11 +1,15 @@
 package com.talberen.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.talberen.app.globel.AppConstant;
 import com.talberen.app.globel.WhooshhDB;
+import com.talberen.app.invite.model.CheckUserParser;
 import com.talberen.app.profilescreen.controller.ProfileActivity;
+import com.talberen.app.profilescreen.model.AddUserParser;
+import com.talberen.app.profilescreen.model.EditUserParser;
 import com.talberen.app.profilescreen.model.UserModel;
 import com.talberen.app.recentchatuser.controller.RecentChatUserActivity;
 
@@ -17,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -64,6 +72,37 @@ public class ProfileTest {
         for (Intent next; (next = shadowOf(profile).getNextStartedActivity()) != null; ) {
             assertNotEquals(RecentChatUserActivity.class.getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void editWithNoStoredUserRegistersTheForm() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra(AppConstant.PROFILE_INTENT_KEY, AppConstant.EDIT_PROFILE)).setup().get();
+        ((EditText) profile.findViewById(R.id.name_edit_text)).setText("Nila Sen");
+        ((EditText) profile.findViewById(R.id.number_edit_text)).setText("5552004");
+        profile.findViewById(R.id.submit_text_view).performClick();
+
+        Backend.started(profile, RecentChatUserActivity.class);
+        assertEquals("Nila Sen", new WhooshhDB(profile).getLoginUser().name);
+    }
+
+    @Test
+    public void unreadableRepliesReachTheListenersAsThree() throws Exception {
+        AppConstant.BASE_URL = Backend.replying("{\"Status\":200}");
+        Context context = RuntimeEnvironment.getApplication();
+        List<Integer> results = new ArrayList<>();
+        CheckUserParser check = new CheckUserParser(context);
+        check.setListener((result, userID) -> results.add(result));
+        check.checkUserWith("5552005", false);
+        AddUserParser add = new AddUserParser(context);
+        add.setListener(results::add);
+        add.addUserWith("Nila Sen", "", "false", "false");
+        EditUserParser edit = new EditUserParser(context);
+        edit.setListener(results::add);
+        edit.editUserWith("Nila Sen", "", "false", "false", "token", "1", false);
+
+        Backend.waitFor(() -> results.size() == 3);
+        assertEquals(Arrays.asList(3, 3, 3), results);
     }
 
     @Test

@@ -52,12 +52,14 @@ public class PushTest {
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
     }
 
-    /** FCM's part: hands the service a data message as the backend sends it. */
-    private void push(String purpose, JSONObject record) {
+    /** FCM's part: hands the service a data message as the backend sends it, on its own thread. */
+    private void push(String purpose, JSONObject record) throws InterruptedException {
         Bundle data = new Bundle();
         data.putString("purpose", purpose);
         data.putString("body", record.toString());
-        service.onMessageReceived(new RemoteMessage(data));
+        Thread fcm = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+        fcm.start();
+        fcm.join();
     }
 
     private JSONObject deleted(JSONObject record) throws Exception {
@@ -88,8 +90,13 @@ public class PushTest {
         JSONObject record = Backend.send(other, me, "ping");
 
         push(AppConstant.PURPOSE_SEND_MESSGE, record);
+        // the list changes only once the UI thread runs
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
         Backend.waitFor(() -> list(chat).getAdapter().getItemCount() == 2);
+        push(AppConstant.PURPOSE_SEND_MESSGE, record);
+        Backend.settle();
 
+        assertEquals(2, list(chat).getAdapter().getItemCount());
         assertEquals("ping", ((TextView) list(chat).getChildAt(1).findViewById(R.id.receive_message_text_view)).getText().toString());
         assertTrue(new WhooshhDB(chat).isMessageExit(record.getString("id")));
     }
@@ -124,9 +131,22 @@ public class PushTest {
     }
 
     @Test
+    public void eachNotificationOpensTheChatOfItsSender() throws Exception {
+        UserModel third = Backend.register("Meena Das", String.valueOf(nextNumber++));
+        UserModel fourth = Backend.register("John Roy", String.valueOf(nextNumber++));
+        Backend.openChat(other, 0);
+
+        push(AppConstant.PURPOSE_SEND_MESSGE, Backend.send(third, me, "hello from Meena"));
+        assertEquals(third.userId, shadowOf(notification().contentIntent).getSavedIntent().getStringExtra(AppConstant.USER_INTENT_KEY));
+        push(AppConstant.PURPOSE_SEND_MESSGE, Backend.send(fourth, me, "and from John"));
+        assertEquals(fourth.userId, shadowOf(notification().contentIntent).getSavedIntent().getStringExtra(AppConstant.USER_INTENT_KEY));
+    }
+
+    @Test
     public void aChatOpenedFromTheNotificationStopsAskingForOldMessages() throws Exception {
         Backend.send(me, other, "hello");
-        push(AppConstant.PURPOSE_SEND_MESSGE, Backend.send(other, me, "hi Asha"));
+        JSONObject pushed = Backend.send(other, me, "hi Asha");
+        push(AppConstant.PURPOSE_SEND_MESSGE, pushed);
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(notification().contentIntent).getSavedIntent()).setup().get();
         Backend.waitFor(() -> list(chat).getAdapter().getItemCount() == 2);
@@ -135,6 +155,8 @@ public class PushTest {
         Backend.settle();
 
         assertEquals(asked, oldMessageRequests());
+        String first = ShadowLog.getLogsForTag("GetOldMessageParser").stream().filter(item -> item.msg.startsWith("jsonString")).findFirst().get().msg;
+        assertEquals(pushed.getString("id"), new JSONObject(first.substring("jsonString ".length())).getString("message_id"));
         ArrayList<View> shown = new ArrayList<>();
         list(chat).findViewsWithText(shown, "hello", View.FIND_VIEWS_WITH_TEXT);
         list(chat).findViewsWithText(shown, "hi Asha", View.FIND_VIEWS_WITH_TEXT);
@@ -156,6 +178,7 @@ public class PushTest {
         ChatActivity chat = Backend.openChat(other, 2);
 
         push(AppConstant.PURPOSE_DELETE_MESSGE, deleted(record));
+        assertEquals(2, ((RecyclerView) chat.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
         Backend.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);
 
         assertEquals("hello", ((TextView) list(chat).getChildAt(0).findViewById(R.id.send_message_text_view)).getText().toString());

@@ -40,6 +40,8 @@ public class RecentChatTest {
         RecentChatUserActivity recent = Robolectric.buildActivity(RecentChatUserActivity.class).setup().get();
         RecyclerView list = recent.findViewById(R.id.recycle_view);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Backend.filterOffTheUiThread(list.getAdapter(), "nobody");
+        assertEquals(1, list.getAdapter().getItemCount());
         View row = Backend.laidOut(list).getChildAt(0);
         assertEquals("Ravi Kumar", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Ravi Kumar:", ((TextView) row.findViewById(R.id.tv_sender_name)).getText().toString());
@@ -51,6 +53,11 @@ public class RecentChatTest {
         assertEquals(other.userId, chat.getStringExtra(AppConstant.USER_INTENT_KEY));
         ChatActivity chatActivity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         assertEquals("Ravi Kumar", ((TextView) chatActivity.findViewById(R.id.name_text_view)).getText().toString());
+
+        // the stored conversation shows while the server cannot be reached
+        AppConstant.BASE_URL = "http://127.0.0.1:1";
+        RecentChatUserActivity offline = Robolectric.buildActivity(RecentChatUserActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) offline.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -46,14 +46,12 @@ public class FirebaseHelper {
 
 
     /**
-     * mAuth is set only in getAuth(), so this returns null until getAuth() has run. Once a user is
-     * cached, it is returned without asking mAuth again.
+     * mAuth is set only in getAuth(), so this returns null until getAuth() has run. After that,
+     * mAuth is asked each time, so a sign-out or another sign-in is seen.
      */
     public static FirebaseUser getCurrentUser() {
         if (mAuth != null) {
-            if (currentUser == null) {
-                currentUser = mAuth.getCurrentUser();
-            }
+            currentUser = mAuth.getCurrentUser();
         }
         return currentUser;
     }

@@ -164,9 +164,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The stored contact name wins over the payload's senderName.
                     String name = recentChatUserModel != null ? recentChatUserModel.name : messageModel.senderName;
 
-                    // Passes an empty user id, so the notification's ChatActivity intent carries
-                    // "" under USER_INTENT_KEY.
-                    sendChatScreenNotification(messageModel.messageBody, name, "");
+                    // The notification's ChatActivity intent carries the sender's id.
+                    sendChatScreenNotification(messageModel.messageBody, name, messageModel.messageFrom);
                 }
             }
 
@@ -254,9 +253,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(AppConstant.USER_INTENT_KEY, user_id);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT, shared with sendChatScreenNotification. The pending
-        // intent can be sent only once.
+        // intent can be sent only once, and FLAG_UPDATE_CURRENT gives it this message's user id.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -292,7 +291,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(AppConstant.USER_INTENT_KEY, userId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -213,7 +213,7 @@ public class AppConstant {
         String GALLERY = "gallery";
     }
 
-    public static String BASE_URL = "http://203.0.113.10/chatapp/api";
+    public static String BASE_URL = "https://203.0.113.10/chatapp/api";
 
 
     /**
@@ -328,7 +328,7 @@ public class AppConstant {
 
             String s = str[i];
 
-            if (s.equals("&") || (s.trim().toLowerCase().equals("and"))) {
+            if (s.isEmpty() || s.equals("&") || (s.trim().toLowerCase().equals("and"))) {
 
                 continue;
             } else {
@@ -365,7 +365,7 @@ public class AppConstant {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         String date = calendar.get(Calendar.YEAR) + "-"
-                + calendar.get(Calendar.MONTH)
+                + (calendar.get(Calendar.MONTH) + 1)
                 + "-" + calendar.get(Calendar.DAY_OF_MONTH);
         String time1 = calendar.get(Calendar.HOUR_OF_DAY)
                 + ":" + calendar.get(Calendar.MINUTE)

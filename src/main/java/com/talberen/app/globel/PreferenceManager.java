@@ -173,22 +173,25 @@ public class PreferenceManager {
     }
 
     /**
-     * The parsed model is kept only in the static userModel field, and the preferences handle is
-     * not used for it. Throws if context or jsonUser is null.
+     * The JSON is stored under "user_details", and the parsed model is kept in the static
+     * userModel field. Throws if context or jsonUser is null.
      */
     public static void saveUserDetails(Context context, JSONObject jsonUser) {
         SharedPreferences preferences = context.getSharedPreferences(
                 SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
+        preferences.edit().putString("user_details", jsonUser.toString()).commit();
         userModel = (UserModel) GsonUtility.getObjectFromJsonString(jsonUser.toString(), UserModel.class);
     }
 
     /**
-     * Returns the model from the last saveUserDetails call in this process, or null if none was
-     * made. Throws if context is null.
+     * Returns the model from the last saveUserDetails call, read back from the preferences in a
+     * new process, or null if none was made. Throws if context is null.
      */
     public static UserModel getUserDetails(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
                 SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
+        if (userModel == null && preferences.contains("user_details"))
+            userModel = (UserModel) GsonUtility.getObjectFromJsonString(preferences.getString("user_details", null), UserModel.class);
         if (userModel != null)
             return userModel;
         else

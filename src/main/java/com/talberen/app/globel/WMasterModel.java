@@ -31,6 +31,7 @@ public class WMasterModel implements Parcelable {
         image = in.readString();
         thumb_image = in.readString();
         device_token = in.readString();
+        status = in.readString();
         iconHexColor =in.readString();
     }
 
@@ -60,6 +61,7 @@ public class WMasterModel implements Parcelable {
         dest.writeString(image);
         dest.writeString(thumb_image);
         dest.writeString(device_token);
+        dest.writeString(status);
         dest.writeString(iconHexColor);
     }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import com.talberen.app.chatscreen.model.MessageModel;
 import com.talberen.app.profilescreen.model.UserModel;
@@ -248,8 +249,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                     status = true;
                     res.moveToNext();
                 }
-                res.close();
             }
+            res.close();
             db.close();
             return status;
         } catch (SQLiteException ignored) {
@@ -369,8 +370,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                     userModels.isLoginUser = Boolean.parseBoolean(res.getString(res.getColumnIndex(USER_CURRENT_USER)));
                     res.moveToNext();
                 }
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // return whatever was read so far
@@ -412,8 +413,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
 
                     res.moveToNext();
                 }
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // return whatever was read so far
@@ -438,8 +439,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                     status = true;
                     res.moveToNext();
                 }
-                res.close();
             }
+            res.close();
             db.close();
             return status;
         } catch (SQLiteException ignored) {
@@ -449,16 +450,12 @@ public class WhooshhDB extends SQLiteOpenHelper {
 
     public boolean deleteMessage(String messageId) {
         try {
-            SQLiteDatabase db = this.getReadableDatabase();
-            Cursor res = db.rawQuery(DELETE_MESSAGES_WITH_SERVER_MESSAGE_ID, new String[]{messageId});
-            Boolean status = false;
-            if (res.moveToFirst()) {
-                while (res.isAfterLast() == false) {
-                    status = true;
-                    res.moveToNext();
-                }
-                res.close();
-            }
+            SQLiteDatabase db = this.getWritableDatabase();
+            SQLiteStatement statement = db.compileStatement(DELETE_MESSAGES_WITH_SERVER_MESSAGE_ID);
+            statement.bindString(1, messageId);
+            // true when the DELETE removed at least one row
+            Boolean status = statement.executeUpdateDelete() > 0;
+            statement.close();
             db.close();
             return status;
         } catch (SQLiteException ignored) {
@@ -554,8 +551,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
             if (res != null && res.getCount() > 0) {
                 res.moveToLast();
                 result = res.getString(res.getColumnIndex(MESSAGE_GROUP_ID));
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // fall back to the default result
@@ -597,8 +594,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                     messageModel.messageModifiedDate = res.getString(res.getColumnIndex(MESSAGE_MODIFIED_DATE));
                     messageModelArrayList.add(messageModel);
                 } while (res.moveToNext());
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // return whatever was read so far
@@ -637,8 +634,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                 messageModel.messageScheduleDate = res.getString(res.getColumnIndex(MESSAGE_SCHEDULE_DATE));
                 messageModel.messageCreatedDate = res.getString(res.getColumnIndex(MESSAGE_CREATED_DATE));
                 messageModel.messageModifiedDate = res.getString(res.getColumnIndex(MESSAGE_MODIFIED_DATE));
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // return whatever was read so far
@@ -677,8 +674,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                 messageModel.messageScheduleDate = res.getString(res.getColumnIndex(MESSAGE_SCHEDULE_DATE));
                 messageModel.messageCreatedDate = res.getString(res.getColumnIndex(MESSAGE_CREATED_DATE));
                 messageModel.messageModifiedDate = res.getString(res.getColumnIndex(MESSAGE_MODIFIED_DATE));
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // return whatever was read so far
@@ -713,8 +710,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                 messageModel.messageScheduleDate = res.getString(res.getColumnIndex(MESSAGE_SCHEDULE_DATE));
                 messageModel.messageCreatedDate = res.getString(res.getColumnIndex(MESSAGE_CREATED_DATE));
                 messageModel.messageModifiedDate = res.getString(res.getColumnIndex(MESSAGE_MODIFIED_DATE));
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // return whatever was read so far
@@ -723,7 +720,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Oldest message by local id. Returns "-1" when the messages table is empty or unreadable.
+     * Server id of the oldest message by local id, or "-1" when the messages table is empty or
+     * unreadable.
      */
     public String getFirstMessageIdWith() {
         String result = "-1";
@@ -732,9 +730,9 @@ public class WhooshhDB extends SQLiteOpenHelper {
             Cursor res = db.rawQuery(GET_FIRST_MESSAGE_ID, null);
             if (res != null && res.getCount() > 0) {
                 res.moveToFirst();
-                result = res.getString(res.getColumnIndex(MESSAGE_IS_FIRST));
-                res.close();
+                result = res.getString(res.getColumnIndex(MESSAGE_ID));
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // fall back to the default result
@@ -754,8 +752,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
             if (res != null && res.getCount() > 0) {
                 res.moveToFirst();
                 result = res.getString(res.getColumnIndex(MESSAGE_ID));
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // fall back to the default result
@@ -775,8 +773,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
             if (res != null && res.getCount() > 0) {
                 res.moveToFirst();
                 result = res.getString(res.getColumnIndex(MESSAGE_ID));
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // fall back to the default result
@@ -800,9 +798,9 @@ public class WhooshhDB extends SQLiteOpenHelper {
                         status = true;
                         res.moveToNext();
                     }
-                    res.close();
                 }
             }
+            res.close();
             db.close();
             return status;
         } catch (SQLiteException ignored) {
@@ -963,8 +961,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                 // The icon colour is not a column. It is assigned again through AppConstant on
                 // every read, so it is not persisted with the row.
                 recentChatUser.iconHexColor = AppConstant.getRandomSubscriptionHexColor(context);
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // return whatever was read so far
@@ -1001,8 +999,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                 recentChatUser.lastMessageSenderNumber = res.getString(res.getColumnIndex(RECENT_CHAT_USER_LAST_USER_NUMBER));
                 recentChatUser.lastMessageSenderName = res.getString(res.getColumnIndex(RECENT_CHAT_USER_LAST_USER_NAME));
                 recentChatUser.iconHexColor = AppConstant.getRandomSubscriptionHexColor(context);
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // return whatever was read so far
@@ -1043,8 +1041,8 @@ public class WhooshhDB extends SQLiteOpenHelper {
                     recentChatUser.iconHexColor = AppConstant.getRandomSubscriptionHexColor(context);
                     recentChatUserArrayList.add(recentChatUser);
                 } while (res.moveToNext());
-                res.close();
             }
+            res.close();
             db.close();
         } catch (SQLiteException e) {
             // return whatever was read so far

@@ -474,7 +474,7 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
         if (apiResponseCode == 1) {
             // recall to get older message
             String firstMessageIdWith = whooshhDB.getFirstMessageIdWith();
-            if (firstMessageIdWith.equalsIgnoreCase("0")) {
+            if (whooshhDB.getMessageWith(firstMessageIdWith).messageIsFirst.equalsIgnoreCase("0")) {
                 getOldMessageApiServer();
             }
         }
@@ -520,7 +520,8 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     public void addFirebasePushNotificationMessage(MessageModel messageModel) {
         // check if message exist in db then update
-        if (whooshhDB.isMessageExit(messageModel.id)) {
+        final boolean isMessageExit = whooshhDB.isMessageExit(messageModel.id);
+        if (isMessageExit) {
             MessageModel model = whooshhDB.getMessageWith(messageModel.id);
             // update message in local db
             whooshhDB.updateMessage(model);
@@ -530,13 +531,15 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
             whooshhDB.insertMessage(messageModel);
             messageModel = whooshhDB.getMessageWith(messageModel.id);
         }
-        // This appends even when the id was already stored, so receiving the same push twice adds
-        // two rows. The list changes on the caller's thread; only the adapter and scroll calls go
-        // through runOnUiThread.
-        listOfMessage.add(messageModel);
+        // Only an id not stored before is appended, so the same push twice adds one row. The
+        // list changes on the UI thread, with the adapter and scroll calls.
+        final MessageModel message = messageModel;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isMessageExit) {
+                    listOfMessage.add(message);
+                }
                 adapter.notifyDataSetChanged();
                 if (listOfMessage.size() > 0) {
                     recyclerView.scrollToPosition(listOfMessage.size() - 1);
@@ -550,12 +553,12 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
         if (whooshhDB.isMessageExit(messageModel.id)) {
             MessageModel model = whooshhDB.getMessageWith(messageModel.id);
             whooshhDB.deleteMessage(model.id);
-            listOfMessage.clear();
-            ArrayList<MessageModel> arrayList = whooshhDB.getMessagesWith(group_id);
-            listOfMessage.addAll(arrayList);
+            final ArrayList<MessageModel> arrayList = whooshhDB.getMessagesWith(group_id);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    listOfMessage.clear();
+                    listOfMessage.addAll(arrayList);
                     adapter.notifyDataSetChanged();
                     if (listOfMessage.size() > 0) {
                         recyclerView.scrollToPosition(listOfMessage.size() - 1);

@@ -68,6 +68,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .inflate(R.layout.chat_message_received, parent, false);
                 viewHolder = new ViewReceiverMessageHolder(view);
                 break;
+
+            default:
+                // a null entry gets an empty placeholder row
+                viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+                break;
         }
         return viewHolder;
     }

@@ -110,9 +110,6 @@ public class DeleteMessageParser extends AsyncTask<Void, Void, Integer> implemen
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
-            // After cancel, onPostExecute is not invoked, so a malformed response produces no
-            // listener callback at all.
-            cancel(true);
         }
         return resultType;
     }

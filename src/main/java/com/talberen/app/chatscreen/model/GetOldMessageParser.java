@@ -118,8 +118,8 @@ public class GetOldMessageParser extends AsyncTask<Void, Void, Integer> implemen
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
-            // Once cancelled, onPostExecute is skipped and the listener hears nothing.
-            cancel(true);
+            // An unreadable reply reports 3, like a refused one, whatever rows it stored.
+            resultType = 3;
         }
         return resultType;
     }

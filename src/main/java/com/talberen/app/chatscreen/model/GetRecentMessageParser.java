@@ -114,8 +114,6 @@ public class GetRecentMessageParser extends AsyncTask<Void, Void, Integer> imple
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
-            // A cancelled task skips onPostExecute, so no result reaches the listener.
-            cancel(true);
         }
         return resultType;
     }

@@ -87,6 +87,7 @@ public class MessageModel implements Parcelable {
         messageScheduleDate = in.readString();
         messageCreatedDate = in.readString();
         messageModifiedDate = in.readString();
+        senderName = in.readString();
     }
 
     public static final Creator<MessageModel> CREATOR = new Creator<MessageModel>() {
@@ -128,6 +129,7 @@ public class MessageModel implements Parcelable {
         parcel.writeString(messageScheduleDate);
         parcel.writeString(messageCreatedDate);
         parcel.writeString(messageModifiedDate);
+        parcel.writeString(senderName);
     }
 
     @Override

@@ -121,8 +121,6 @@ public class SendMessageParser extends AsyncTask<Void, Void, Integer> implements
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
-            // After cancel, onPostExecute is skipped and no result is delivered.
-            cancel(true);
         }
         return resultType;
     }

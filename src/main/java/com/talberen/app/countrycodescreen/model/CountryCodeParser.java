@@ -109,9 +109,6 @@ public class CountryCodeParser extends AsyncTask<Void, Void, Integer> implements
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
-            // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so the listener
-            // gets no callback after a JSON error.
-            this.cancel(true);
         }
         return 3;
 

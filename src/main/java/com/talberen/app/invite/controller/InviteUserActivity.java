@@ -108,10 +108,11 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_READ_CONTACTS:
-                // An empty grantResults array counts as a denial.
+                // Only an interrupted request, with an empty grantResults array, is asked again; a
+                // denial is final, so a permanent one does not loop.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getAllContactList();
-                } else {
+                } else if (grantResults.length == 0) {
                     requestContactPermission();
                 }
                 break;
@@ -305,10 +306,9 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
     @Override
     public void onBackPressed() {
         if (searchView != null) {
-            // An expanded search view is collapsed first, and the activity closes in every branch.
+            // An expanded search view is only collapsed; otherwise the activity closes.
             if (!searchView.isIconified()) {
                 searchView.setIconified(true);
-                super.onBackPressed();
             } else {
                 super.onBackPressed();
             }
@@ -346,9 +346,12 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
                     // An empty query restores the full list. Names are matched case-insensitively,
                     // numbers by plain substring, e.g. "ra" matches "Ravi" and "98" matches
                     // "+919876".
+                    // This runs on the filter's worker thread, so the result goes only into
+                    // filterResults and publishResults sets the field on the UI thread.
                     String charString = charSequence.toString();
+                    ArrayList<ContactModel> filtered;
                     if (charString.isEmpty()) {
-                        contactListFiltered = contactList;
+                        filtered = contactList;
                     } else {
                         ArrayList<ContactModel> filteredList = new ArrayList<>();
                         for (ContactModel contactModel : contactList) {
@@ -356,11 +359,11 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
                                 filteredList.add(contactModel);
                             }
                         }
-                        contactListFiltered = filteredList;
+                        filtered = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = contactListFiltered;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 

@@ -122,9 +122,6 @@ public class CheckUserParser extends AsyncTask<Void, Void, Integer> implements A
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
-            // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so no result
-            // reaches the listener.
-            cancel(true);
         }
         return 3;
     }

@@ -179,8 +179,9 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
         PreferenceManager.saveStringForKey(myContext, "auto_download", params.get("auto_download").toString());
         PreferenceManager.saveStringForKey(myContext, "last_seen", params.get("last_seen_hide").toString());
         PreferenceManager.saveStringForKey(myContext, "mobile", numberEditText.getText().toString().trim());
-        // Edit mode sends the token and id of loginUser, which only updateUI loads.
-        if (editFlag) {
+        // Edit mode sends the token and id of loginUser, which only updateUI loads. With no login
+        // user stored there is nothing to edit, so the form registers one.
+        if (editFlag && loginUser != null) {
             EditUserParser editUserParser = new EditUserParser(myContext);
             editUserParser.setListener(this);
             editUserParser.editUserWith(params.get("name").toString().trim(), params.get("Status").toString().trim(), params.get("last_seen_hide").toString(), params.get("auto_download").toString(), loginUser.userToken, loginUser.userId, is_image_change);

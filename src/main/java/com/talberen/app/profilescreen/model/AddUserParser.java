@@ -220,9 +220,6 @@ public class AddUserParser extends AsyncTask<Void, Void, Integer> implements Asy
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
-            // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so a reply that
-            // cannot be parsed reports no result to the listener.
-            cancel(true);
         }
 
         // Any status other than 200, 204 or 201 ends up here as a failure.

@@ -124,9 +124,6 @@ public class EditUserParser extends AsyncTask<Void, Void, Integer> implements As
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
-            // After this cancel, onPostExecute is skipped, so the listener hears nothing for an
-            // unparseable reply.
-            cancel(true);
         }
 
         return 3;

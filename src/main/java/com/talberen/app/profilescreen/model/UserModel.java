@@ -60,10 +60,11 @@ public class UserModel extends WMasterModel implements Parcelable {
 
 
     /**
-     * Reads must follow writeToParcel's order exactly. Only the fields declared here are
-     * parcelled; inherited ones such as name and userId are not restored.
+     * Reads must follow writeToParcel's order exactly. The inherited fields such as name and
+     * userId come first, through WMasterModel's parcel code.
      */
     protected UserModel(Parcel in) {
+        super(in);
         id = in.readString();
         Lid = in.readString();
         isLoginUser = in.readByte() != 0;
@@ -79,6 +80,7 @@ public class UserModel extends WMasterModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(id);
         dest.writeString(Lid);
         // The boolean travels as a byte, 1 for true and 0 for false.

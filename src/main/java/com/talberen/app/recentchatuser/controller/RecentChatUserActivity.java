@@ -122,6 +122,7 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
         recentChatUserList = new ArrayList<>();
         recentChatUserListFiltered = new ArrayList<>();
         recentChatUserList.addAll(originalRecentChatUserList);
+        recentChatUserListFiltered.addAll(originalRecentChatUserList);
         // This instance is registered with AppController. onDestroy sets it back to null so a
         // destroyed activity is not reached through it.
         setCurrentScreenToController();
@@ -328,13 +329,14 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
             return new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
-                    // Filter runs this method on a worker thread. The shared field is assigned
-                    // here as well as in publishResults. An empty query restores the full list.
-                    // Otherwise the name matches ignoring case and the mobile number matches as
-                    // typed, so "ra" matches "Rahul".
+                    // Filter runs this method on a worker thread, so the result goes only into
+                    // filterResults and publishResults sets the field on the UI thread. An empty
+                    // query restores the full list. Otherwise the name matches ignoring case and
+                    // the mobile number matches as typed, so "ra" matches "Rahul".
                     String charString = charSequence.toString();
+                    ArrayList<RecentChatUserModel> filtered;
                     if (charString.isEmpty()) {
-                        recentChatUserListFiltered = recentChatUserList;
+                        filtered = recentChatUserList;
                     } else {
                         ArrayList<RecentChatUserModel> filteredList = new ArrayList<>();
                         for (RecentChatUserModel model : recentChatUserList) {
@@ -342,11 +344,11 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
                                 filteredList.add(model);
                             }
                         }
-                        recentChatUserListFiltered = filteredList;
+                        filtered = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = recentChatUserListFiltered;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 
