@@ -105,6 +105,9 @@ public class InviteTest {
         invite.onRequestPermissionsResult(InviteUserActivity.REQUEST_READ_CONTACTS,
                 new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(invite).getLastRequestedPermission());
+        shadowOf(invite.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(open(false)).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("Contacts are needed to invite your friends", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         invite.onRequestPermissionsResult(InviteUserActivity.REQUEST_READ_CONTACTS,

@@ -23,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -97,5 +100,25 @@ public class PhotoTest {
         String url = new WhooshhDB(profile).getLoginUser().image;
         assertTrue(url.startsWith(AppConstant.BASE_URL + "/images/"));
         assertArrayEquals(Base64.decode(fromGallery, Base64.NO_WRAP), new URL(url).openStream().readAllBytes());
+    }
+
+    @Test
+    public void aRecreatedScreenTakesThePhotoAndAFileThatIsNoImageChangesNothing() throws Exception {
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra(AppConstant.PROFILE_INTENT_KEY, AppConstant.ADD_PROFILE)).setup();
+        Intent capture = pick(controller.get(), R.id.first_action_text_view, MediaStore.ACTION_IMAGE_CAPTURE);
+        ProfileActivity profile = controller.recreate().get();
+        Bitmap thumbnail = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        assertSame(thumbnail, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.img_profile)).getDrawable()).getBitmap());
+        String fromCamera = storedImage();
+
+        File text = new File(profile.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "no image".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        DeviceRows.serve("gallery.test", new String[]{MediaStore.MediaColumns.DATA}, new Object[]{text.getAbsolutePath()});
+        Intent gallery = pick(profile, R.id.second_action_text_view, Intent.ACTION_PICK);
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/files/1")));
+        assertEquals(fromCamera, storedImage());
     }
 }

@@ -94,14 +94,15 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
      */
     protected void requestContactPermission() {
 
-        // A request is made only when the system says no rationale is needed. Otherwise nothing is
-        // requested and the list stays unloaded.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+        // After a denial the system asks for a rationale: it is shown, and the request is made
+        // again, so the list can still be loaded.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.READ_CONTACTS)) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_CONTACTS},
-                    REQUEST_READ_CONTACTS);
+            AppConstant.showToast(myContext, "Contacts are needed to invite your friends");
         }
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.READ_CONTACTS},
+                REQUEST_READ_CONTACTS);
     }
 
     @Override
@@ -109,7 +110,7 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
         switch (requestCode) {
             case REQUEST_READ_CONTACTS:
                 // Only an interrupted request, with an empty grantResults array, is asked again; a
-                // denial is final, so a permanent one does not loop.
+                // denial waits for the screen's next opening, so a permanent one does not loop.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getAllContactList();
                 } else if (grantResults.length == 0) {

@@ -251,7 +251,10 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        imagePickerDialog.dismiss();
+        // A screen re-created while the camera or gallery was open has no dialog left to dismiss.
+        if (imagePickerDialog != null) {
+            imagePickerDialog.dismiss();
+        }
         if (resultCode == RESULT_CANCELED) {
             return;
         }
@@ -267,6 +270,10 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
                     options.inSampleSize = 3;
                     options.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                    // A file that the decoder can't read leaves the photo as it was.
+                    if (bitmap == null) {
+                        return;
+                    }
                     // Applies the EXIF rotation from getImageMatrix, so the stored and shown image
                     // is upright.
                     Bitmap bmpWithBorder = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), getImageMatrix(path), true);
