@@ -86,11 +86,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             RecentChatUserActivity recentChatUserActivity = AppController.getInstance().getRecentChatUserActivity();
             if (chatActivity != null) {
 
-                UserModel chatWithUserId = chatActivity.getChatWithUser();
+                UserModel chatWithUser = chatActivity.getChatWithUser();
 
                 // Either direction matches, ignoring case, so sent and received messages of the
                 // open conversation both go to the screen.
-                if (chatWithUserId.userId.equalsIgnoreCase(messageModel.messageFrom) || chatWithUserId.userId.equalsIgnoreCase(messageModel.messageTo)) {
+                if (chatWithUser.userId.equalsIgnoreCase(messageModel.messageFrom) || chatWithUser.userId.equalsIgnoreCase(messageModel.messageTo)) {
                     chatActivity.deleteFirebasePushNotificationMessage(messageModel);
                 } else {
                     WhooshhDB whooshhDB = new WhooshhDB(getApplicationContext());
@@ -141,9 +141,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Chat screen received message
             if (chatActivity != null) {
 
-                UserModel chatWithUserId = chatActivity.getChatWithUser();
+                UserModel chatWithUser = chatActivity.getChatWithUser();
 
-                if (chatWithUserId.userId.equalsIgnoreCase(messageModel.messageFrom) || chatWithUserId.userId.equalsIgnoreCase(messageModel.messageTo)) {
+                if (chatWithUser.userId.equalsIgnoreCase(messageModel.messageFrom) || chatWithUser.userId.equalsIgnoreCase(messageModel.messageTo)) {
                     chatActivity.addFirebasePushNotificationMessage(messageModel);
                 } else {
                     WhooshhDB whooshhDB = new WhooshhDB(getApplicationContext());

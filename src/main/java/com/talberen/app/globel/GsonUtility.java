@@ -17,8 +17,8 @@ import java.util.List;
 public class GsonUtility {
     private static Gson gson = new GsonBuilder().create();
 
-    public static Object getObjectFromJsonString(String jsonSring, Class cls) {
-        return gson.fromJson(jsonSring, cls);
+    public static Object getObjectFromJsonString(String jsonString, Class cls) {
+        return gson.fromJson(jsonString, cls);
     }
 
     public static String getJsonStringFromObject(Object data) {

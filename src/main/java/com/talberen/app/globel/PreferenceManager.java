@@ -153,9 +153,9 @@ public class PreferenceManager {
             SharedPreferences preferences = context.getSharedPreferences(
                     SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
             if (preferences != null) {
-                SharedPreferences.Editor edito = preferences.edit();
-                edito.putFloat(key, value);
-                edito.commit();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putFloat(key, value);
+                editor.commit();
             }
         }
     }

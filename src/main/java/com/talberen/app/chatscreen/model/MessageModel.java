@@ -40,7 +40,7 @@ public class MessageModel implements Parcelable {
      * the parsers then abandon their whole response. Lid and the offline path come from the caller
      * rather than the JSON; the parsers pass DEFAULT_ZERO and DEFAULT_EMPTY.
      */
-    public MessageModel(JSONObject singleMessage, String key, String ofilnepath) throws JSONException {
+    public MessageModel(JSONObject singleMessage, String key, String offlinePath) throws JSONException {
         this.Lid = key;
         this.id = singleMessage.getString("id");
         this.messageType = singleMessage.getString("message_type");
@@ -54,7 +54,7 @@ public class MessageModel implements Parcelable {
         this.messageSeen = singleMessage.getString("seen");
         this.messageIsFirst = singleMessage.getString("is_first");
         this.messageMultimediaPath = singleMessage.getString("multimedia_path");
-        this.messageMultimediaOfflinePath = ofilnepath;
+        this.messageMultimediaOfflinePath = offlinePath;
         this.messageIsDownload = singleMessage.getString("is_downloaded");
         this.messageIsDeleted = singleMessage.getString("is_deleted");
         this.messageIsView = singleMessage.getString("seen");

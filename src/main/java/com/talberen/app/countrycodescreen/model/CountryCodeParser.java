@@ -64,7 +64,7 @@ public class CountryCodeParser extends AsyncTask<Void, Void, Integer> implements
     }
 
     @Override
-    public void didReceivedData(byte[] data, int i) {
+    public void didReceivedData(byte[] data, int code) {
         // Decodes with the platform default charset.
         responseString = new String(data);
         AppConstant.showErrorLog("AddUserParser", "responseString " + responseString);

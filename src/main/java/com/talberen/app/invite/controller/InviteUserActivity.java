@@ -329,8 +329,8 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ViewHolder total, final int position) {
-            total.bindData(contactListFiltered);
+        public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+            holder.bindData(contactListFiltered);
         }
 
         @Override

@@ -39,8 +39,8 @@ public class CheckUserParser extends AsyncTask<Void, Void, Integer> implements A
     /**
      * Strips dashes, plus signs and spaces before sending, so "+1 555-0100" is sent as "15550100".
      */
-    public void checkUserWith(String number, boolean b) {
-        invite_flag = b;
+    public void checkUserWith(String number, boolean inviteFlag) {
+        invite_flag = inviteFlag;
         if (number.contains("-")) {
             number = number.replace("-", "").trim();
         }

@@ -276,14 +276,14 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
                     }
                     // Applies the EXIF rotation from getImageMatrix, so the stored and shown image
                     // is upright.
-                    Bitmap bmpWithBorder = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), getImageMatrix(path), true);
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), getImageMatrix(path), true);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     byte[] byteArray = stream.toByteArray();
                     // The picked image replaces the cached URL, and is_image_change tells
                     // EditUserParser to send it.
-                    PreferenceManager.saveStringForKey(myContext, "image", AppConstant.getBase64Image(bmpWithBorder));
+                    PreferenceManager.saveStringForKey(myContext, "image", AppConstant.getBase64Image(rotatedBitmap));
                     imgProfile.setBackground(null);
-                    imgProfile.setImageBitmap(bmpWithBorder);
+                    imgProfile.setImageBitmap(rotatedBitmap);
                     is_image_change = true;
                     Toast.makeText(myContext, "Image Saved!", Toast.LENGTH_SHORT).show();
                 }
@@ -305,21 +305,21 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
     }
 
     /**
-     * Returns an identity matrix when EXIF cannot be read (typeExifAncestor stays 0) or the
+     * Returns an identity matrix when EXIF cannot be read (exifOrientation stays 0) or the
      * orientation is undefined (0).
      */
     private static Matrix getImageMatrix(String imagePath) {
         Matrix bitmapMatrix = new Matrix();
-        int typeExifAncestor = 0;
+        int exifOrientation = 0;
         try {
             ExifInterface ei = new ExifInterface(imagePath);
-            typeExifAncestor = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            exifOrientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_UNDEFINED);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (typeExifAncestor != 0) {
-            bitmapMatrix.postRotate(exifToDegrees(typeExifAncestor));
+        if (exifOrientation != 0) {
+            bitmapMatrix.postRotate(exifToDegrees(exifOrientation));
         }
         return bitmapMatrix;
     }

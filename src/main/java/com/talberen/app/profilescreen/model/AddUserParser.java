@@ -172,7 +172,7 @@ public class AddUserParser extends AsyncTask<Void, Void, Integer> implements Asy
 
 
     @Override
-    public void didReceivedError(AsyncLoaderNew.Status httpStatusCode, int errorCode) {
+    public void didReceivedError(AsyncLoaderNew.Status status, int errorCode) {
         // Transport or HTTP failures report 2 and never reach doInBackground.
         if (listener != null) {
             listener.didReceivedAddUserResult(2);
@@ -181,10 +181,9 @@ public class AddUserParser extends AsyncTask<Void, Void, Integer> implements Asy
     }
 
     @Override
-    public void didReceivedData(byte[] httpStatusCode, int data) {
-        // Despite its name, this parameter holds the response body. It is decoded with the
-        // platform default charset.
-        responseString = new String(httpStatusCode);
+    public void didReceivedData(byte[] data, int code) {
+        // The response body is decoded with the platform default charset.
+        responseString = new String(data);
         AppConstant.showErrorLog(TAG, "responseString " + responseString);
         asyncLoader = null;
         // This starts the AsyncTask. An AsyncTask can run only once, so each instance handles one

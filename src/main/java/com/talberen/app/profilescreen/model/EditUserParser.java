@@ -81,7 +81,7 @@ public class EditUserParser extends AsyncTask<Void, Void, Integer> implements As
     }
 
     @Override
-    public void didReceivedError(AsyncLoaderNew.Status httpStatusCode, int errorCode) {
+    public void didReceivedError(AsyncLoaderNew.Status status, int errorCode) {
         if (listener != null) {
             listener.didReceivedEditdUserResult(2);
 
@@ -90,8 +90,8 @@ public class EditUserParser extends AsyncTask<Void, Void, Integer> implements As
     }
 
     @Override
-    public void didReceivedData(byte[] httpStatusCode, int data) {
-        responseString = new String(httpStatusCode);
+    public void didReceivedData(byte[] data, int code) {
+        responseString = new String(data);
         AppConstant.showErrorLog(TAG, "responseString " + responseString);
         asyncLoader = null;
         // The AsyncTask can run only once, so each instance serves a single edit.

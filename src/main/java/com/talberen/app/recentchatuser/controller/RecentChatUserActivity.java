@@ -395,7 +395,7 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
                 String lastMessageTime = model.lastMessageTime;
                 String date = "";
                 String time = "";
-                String midTime = "";
+                String amPm = "";
                 try {
                     // The stored time is reformatted to 12-hour form and split on spaces into
                     // date, time and AM/PM marker, e.g. "14:05:00" becomes "02:05" and "PM". If
@@ -408,13 +408,13 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
                     StringTokenizer tokdate = new StringTokenizer(sysDate);
                     date = tokdate.nextToken();
                     time = tokdate.nextToken();
-                    midTime = tokdate.nextToken();
+                    amPm = tokdate.nextToken();
                     String formatedDate = sysDate;
                     Log.e("Formatted Time Date ", ":::" + time + "::" + formatedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                dateTextView.setText(NewDateConvertion.formateddate(date) + " " + time + " " + midTime);
+                dateTextView.setText(NewDateConvertion.formateddate(date) + " " + time + " " + amPm);
                 unreadCountTextView.setText("" + model.unreadMessageCount);
                 // The count text is set, but the view is hidden on every bind.
                 unreadCountTextView.setVisibility(View.GONE);
