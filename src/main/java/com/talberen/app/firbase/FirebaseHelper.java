@@ -61,20 +61,17 @@ public class FirebaseHelper {
      * Path is live/Users/{currentUserId}.
      */
     public static DatabaseReference getUserDateRef(String currentUserId) {
-        DatabaseReference mDatabase = FirebaseHelper.getBaseRef().child(ROOT_NODE).child(NODE_USERS).child(currentUserId);
-        return mDatabase;
+        return FirebaseHelper.getBaseRef().child(ROOT_NODE).child(NODE_USERS).child(currentUserId);
     }
 
     public static DatabaseReference sendMessages() {
-        DatabaseReference mDatabase = FirebaseHelper.getBaseRef().child(ROOT_NODE).child(NODE_MESSAGE);
-        return mDatabase;
+        return FirebaseHelper.getBaseRef().child(ROOT_NODE).child(NODE_MESSAGE);
     }
 
     /**
      * Path is live/realTime. Children are keyed "{userA}_{userB}" by RealTimeMessagesParser.
      */
     public static DatabaseReference realTimeSendMessages() {
-        DatabaseReference mDatabase = FirebaseHelper.getBaseRef().child(ROOT_NODE).child(NODE_REAL_TIME);
-        return mDatabase;
+        return FirebaseHelper.getBaseRef().child(ROOT_NODE).child(NODE_REAL_TIME);
     }
 }

@@ -63,13 +63,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
 
-            String purpose = (String) remoteMessage.getData().get("purpose");
+            String purpose = remoteMessage.getData().get("purpose");
 
             if (purpose.equalsIgnoreCase(AppConstant.PURPOSE_SEND_MESSGE)) {
-                String body = (String) remoteMessage.getData().get("body");
+                String body = remoteMessage.getData().get("body");
                 checkNotification(body);
             } else if (purpose.equalsIgnoreCase(AppConstant.PURPOSE_DELETE_MESSGE)) {
-                String body = (String) remoteMessage.getData().get("body");
+                String body = remoteMessage.getData().get("body");
                 checkDeleteNotification(body);
             }
         }
@@ -183,8 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 recentChatUserActivity.addFirebasePushNotificationMessageToRecentChatUser(messageModel);
 
-                WhooshhDB whooshhDB1 = new WhooshhDB(getApplicationContext());
-                RecentChatUserModel recentChatUserModel = whooshhDB1.getRecentChatUserWithUserId(messageModel.messageFrom);
+                RecentChatUserModel recentChatUserModel = whooshhDB.getRecentChatUserWithUserId(messageModel.messageFrom);
                 String name;
                 String userId;
                 if (recentChatUserModel != null) {

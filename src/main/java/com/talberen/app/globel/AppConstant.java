@@ -375,7 +375,6 @@ public class AppConstant {
     }
 
     public static String convertTime(long timeInMilli) {
-        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         Date d = new Date(timeInMilli);
         format.setTimeZone(TimeZone.getDefault());

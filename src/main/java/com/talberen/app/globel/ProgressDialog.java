@@ -46,7 +46,7 @@ public class ProgressDialog extends DialogFragment {
         message = getArguments().getString("message");
         tag = getArguments().getString("tag");
         isAnimate = getArguments().getBoolean("isAnimate");
-        TextView alertMessage = (TextView) root.findViewById(R.id.alert_message);
+        TextView alertMessage = root.findViewById(R.id.alert_message);
         alertMessage.setTextColor(Color.BLACK);
         alertMessage.setText(message);
         return root;

@@ -177,23 +177,23 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
     protected void setData() {
         // Registers this screen with AppController. onDestroy clears the registration.
         setCurrentScreenToController();
-        realTimeMessageTextView = (TextView) findViewById(R.id.receive_message_text_view);
+        realTimeMessageTextView = findViewById(R.id.receive_message_text_view);
         // image and name
-        chatUserNameTextView = (TextView) findViewById(R.id.name_text_view);
-        imgProfile = (CircularImageView) findViewById(R.id.img_profile);
+        chatUserNameTextView = findViewById(R.id.name_text_view);
+        imgProfile = findViewById(R.id.img_profile);
         // layout which hide and show real time message
-        realTimeChatView = (LinearLayout) findViewById(R.id.real_time_chat_view);
+        realTimeChatView = findViewById(R.id.real_time_chat_view);
         realTimeChatView.setVisibility(View.GONE);
-        imageButtonAttach = (ImageButton) findViewById(R.id.imageButton_attach);
+        imageButtonAttach = findViewById(R.id.imageButton_attach);
         imageButtonAttach.setVisibility(View.GONE);
         // layout show when user click on multimedia option
-        mRevealView = (LinearLayout) findViewById(R.id.reveal_items);
+        mRevealView = findViewById(R.id.reveal_items);
         mRevealView.setVisibility(View.GONE);
-        messageEditText = (EmojiconEditText) findViewById(R.id.message_edit_text);
+        messageEditText = findViewById(R.id.message_edit_text);
         rootView = findViewById(R.id.linearLayout_user_chat_activity);
-        emojiImageView = (ImageView) findViewById(R.id.imageButton_smiley);
-        sendButton = (AppCompatImageButton) findViewById(R.id.send_button);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        emojiImageView = findViewById(R.id.imageButton_smiley);
+        sendButton = findViewById(R.id.send_button);
+        recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(myContext));
         // Local messages load before setAdapter so that the list handed to the adapter is the
         // loaded one.

@@ -128,17 +128,17 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
 
     @Override
     protected void setData() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle("Contact List");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(myContext));
-        errorTextView = (TextView) findViewById(R.id.error_text_view);
+        errorTextView = findViewById(R.id.error_text_view);
     }
 
     private void setAdapter() {
@@ -324,8 +324,7 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_contact_list, parent, false);
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         @Override

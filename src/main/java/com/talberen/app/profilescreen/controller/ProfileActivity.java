@@ -45,7 +45,6 @@ import com.talberen.app.recentchatuser.controller.RecentChatUserActivity;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -277,8 +276,6 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
                     // Applies the EXIF rotation from getImageMatrix, so the stored and shown image
                     // is upright.
                     Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), getImageMatrix(path), true);
-                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    byte[] byteArray = stream.toByteArray();
                     // The picked image replaces the cached URL, and is_image_change tells
                     // EditUserParser to send it.
                     PreferenceManager.saveStringForKey(myContext, "image", AppConstant.getBase64Image(rotatedBitmap));

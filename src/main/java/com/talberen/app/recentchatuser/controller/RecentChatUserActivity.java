@@ -101,19 +101,19 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
 
     @Override
     protected void setData() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor((getResources().getColor(R.color.white)));
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(R.string.recent_chat);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(myContext);
         recyclerView.setLayoutManager(layoutManager);
 
-        welcomeTextView = (TextView) findViewById(R.id.welcome_text_view);
+        welcomeTextView = findViewById(R.id.welcome_text_view);
         welcomeTextView.setVisibility(View.GONE);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        swipeRefreshLayout = findViewById(R.id.swipeToRefresh);
 
         db = new WhooshhDB(myContext);
         currentLoginUser = db.getLoginUser();
@@ -273,7 +273,6 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
     }
 
     private void moveToChatActivity(String userId) {
-        Context ctx = myContext;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This clears every notification of the app, not only those for the opened chat.
         notificationManager.cancelAll();
@@ -369,12 +368,12 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
 
             ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                nameTextView = (TextView) itemView.findViewById(R.id.tv_name);
-                senderNameTextView = (TextView) itemView.findViewById(R.id.tv_sender_name);
-                messageTextView = (TextView) itemView.findViewById(R.id.tv_message);
-                dateTextView = (TextView) itemView.findViewById(R.id.tv_date);
-                unreadCountTextView = (TextView) itemView.findViewById(R.id.tv_unread_count);
-                circularImageView = (CircularImageView) itemView.findViewById(R.id.img_profile);
+                nameTextView = itemView.findViewById(R.id.tv_name);
+                senderNameTextView = itemView.findViewById(R.id.tv_sender_name);
+                messageTextView = itemView.findViewById(R.id.tv_message);
+                dateTextView = itemView.findViewById(R.id.tv_date);
+                unreadCountTextView = itemView.findViewById(R.id.tv_unread_count);
+                circularImageView = itemView.findViewById(R.id.img_profile);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -409,8 +408,7 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
                     date = tokdate.nextToken();
                     time = tokdate.nextToken();
                     amPm = tokdate.nextToken();
-                    String formatedDate = sysDate;
-                    Log.e("Formatted Time Date ", ":::" + time + "::" + formatedDate);
+                    Log.e("Formatted Time Date ", ":::" + time + "::" + sysDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
