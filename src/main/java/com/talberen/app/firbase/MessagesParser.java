@@ -8,6 +8,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.talberen.app.chatscreen.model.ChatModel;
+import com.talberen.app.globel.AppConstant;
 
 /**
  * Watches one conversation's message node and hands each message on to the listener.
@@ -36,7 +37,7 @@ public class MessagesParser implements ChildEventListener {
     @Override
     public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
         if (listener != null) {
-            listener.didReceivedMessage(new ChatModel(dataSnapshot, 101));
+            listener.didReceivedMessage(new ChatModel(dataSnapshot, AppConstant.COMMING_FROM_NORMAL_MESSAGE));
         }
     }
 

@@ -9,6 +9,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.talberen.app.chatscreen.model.ChatModel;
+import com.talberen.app.globel.AppConstant;
 import com.talberen.app.globel.PreferenceManager;
 
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class RealTimeMessagesParser implements ChildEventListener {
 
     @Override
     public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
-        ChatModel chatModel = new ChatModel(dataSnapshot, 100);
+        ChatModel chatModel = new ChatModel(dataSnapshot, AppConstant.COMMING_FROM_REAL_TIME);
 
         if (listener != null) {
             listener.didReceivedRealTimeMessages(chatModel);
@@ -94,7 +95,7 @@ public class RealTimeMessagesParser implements ChildEventListener {
     @Override
     public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
         // Overwrites of the fixed child arrive here, and each one is passed on like a new message.
-        ChatModel chatModel = new ChatModel(dataSnapshot, 100);
+        ChatModel chatModel = new ChatModel(dataSnapshot, AppConstant.COMMING_FROM_REAL_TIME);
         if (listener != null) {
             listener.didReceivedRealTimeMessages(chatModel);
         }

@@ -455,7 +455,7 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
     public void didReceivedSendMessageResult(int apiResponseCode, MessageModel messageModel) {
         // Only code 1 appends the message. The recent-chat screen is updated before the row is
         // added here.
-        if (apiResponseCode == 1) {
+        if (apiResponseCode == AppConstant.SUCCESS) {
             // if message sent then update recent chat user screen
             updateRecentChatUserScreen(messageModel);
             listOfMessage.add(messageModel);
@@ -471,7 +471,7 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
         // Older messages are requested again only while a reply brings rows not stored before
         // (code 1) and the first stored message's is_first is still "0". A reply with none ends
         // the chain.
-        if (apiResponseCode == 1) {
+        if (apiResponseCode == AppConstant.SUCCESS) {
             // recall to get older message
             String firstMessageIdWith = whooshhDB.getFirstMessageIdWith();
             if (whooshhDB.getMessageWith(firstMessageIdWith).messageIsFirst.equalsIgnoreCase("0")) {
@@ -501,7 +501,7 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override
     public void didReceivedRecentMessageResult(int apiResponseCode) {
-        if (apiResponseCode == 1) {
+        if (apiResponseCode == AppConstant.SUCCESS) {
             // clear and addAll keep the adapter's list instance, and the DB is the source after
             // the refresh. The group id is read again, since a first load only now stored it.
             group_id = getGroupId(sender_id, receiver_id);
@@ -616,7 +616,7 @@ public class ChatActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override
     public void didDeleteMessageResult(int apiResponseCode, MessageModel messageModel) {
-        if (apiResponseCode == 1) {
+        if (apiResponseCode == AppConstant.SUCCESS) {
             // remove(Object) drops the first element equal to messageModel. If nothing matches,
             // the list is unchanged.
             listOfMessage.remove(messageModel);

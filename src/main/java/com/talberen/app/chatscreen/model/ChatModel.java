@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.firebase.database.DataSnapshot;
+import com.talberen.app.globel.AppConstant;
 
 import java.util.HashMap;
 
@@ -30,13 +31,13 @@ public class ChatModel implements Parcelable {
     public ChatModel(DataSnapshot dataSnapshot, int firebaseMessageType) {
         HashMap messageData = (HashMap) dataSnapshot.getValue();
         // 100: typing notification, 101: sent message
-        if (firebaseMessageType == 100) {
+        if (firebaseMessageType == AppConstant.COMMING_FROM_REAL_TIME) {
             // Typing notifications carry no timeStamp or messageType, so those stay 0 and null.
             this.msgKey = dataSnapshot.getKey();
             this.message = messageData.get("message").toString();
             this.senderId = messageData.get("senderId").toString();
             this.to = messageData.get("to").toString();
-        } else if (firebaseMessageType == 101) {
+        } else if (firebaseMessageType == AppConstant.COMMING_FROM_NORMAL_MESSAGE) {
             this.msgKey = dataSnapshot.getKey();
             this.timeStamp = Long.parseLong(messageData.get("timeStamp").toString());
             this.message = messageData.get("message").toString();

@@ -73,7 +73,7 @@ public class DeleteMessageParser extends AsyncTask<Void, Void, Integer> implemen
     public void didReceivedError(AsyncLoaderNew.Status status, int code) {
         if (listener != null) {
             // 2: request failed
-            listener.didDeleteMessageResult(2,messageModel);
+            listener.didDeleteMessageResult(AppConstant.CONNECTION_ERROR,messageModel);
         }
         asyncLoader = null;
     }
@@ -91,7 +91,7 @@ public class DeleteMessageParser extends AsyncTask<Void, Void, Integer> implemen
     @Override
     protected Integer doInBackground(Void... params) {
         // 1: success, 3: error
-        int resultType = 3;
+        int resultType = AppConstant.PROCESSING_ERROR;
         try {
             db = new WhooshhDB(context);
             JSONObject mainObject = new JSONObject(responseString);
@@ -102,9 +102,9 @@ public class DeleteMessageParser extends AsyncTask<Void, Void, Integer> implemen
                 if(db.isMessageExit(messageModel.id)){
                     db.deleteMessage(messageModel.id);
                 }
-                return 1;
+                return AppConstant.SUCCESS;
             }else if (Status == 201) {
-                return 3;
+                return AppConstant.PROCESSING_ERROR;
             }
 
         } catch (JSONException e) {
@@ -118,10 +118,10 @@ public class DeleteMessageParser extends AsyncTask<Void, Void, Integer> implemen
     protected void onPostExecute(Integer integer) {
         super.onPostExecute(integer);
         if(listener!=null){
-            if(integer==1){
-                listener.didDeleteMessageResult(1,messageModel);
+            if(integer==AppConstant.SUCCESS){
+                listener.didDeleteMessageResult(AppConstant.SUCCESS,messageModel);
             }else{
-                listener.didDeleteMessageResult(3,messageModel);
+                listener.didDeleteMessageResult(AppConstant.PROCESSING_ERROR,messageModel);
             }
         }
     }

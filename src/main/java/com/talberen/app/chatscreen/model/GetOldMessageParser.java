@@ -67,7 +67,7 @@ public class GetOldMessageParser extends AsyncTask<Void, Void, Integer> implemen
     public void didReceivedError(AsyncLoaderNew.Status status, int code) {
         if (listener != null) {
             // 2: request failed
-            listener.didReceivedOldMessageResult(2);
+            listener.didReceivedOldMessageResult(AppConstant.CONNECTION_ERROR);
         }
         asyncLoader = null;
     }
@@ -84,7 +84,7 @@ public class GetOldMessageParser extends AsyncTask<Void, Void, Integer> implemen
     @Override
     protected Integer doInBackground(Void... params) {
         // 1: success with rows not stored before, 4: success with none, 3: error
-        int resultType = 3;
+        int resultType = AppConstant.PROCESSING_ERROR;
         try {
             db = new WhooshhDB(context);
             JSONObject mainObject = new JSONObject(responseString);
@@ -106,20 +106,20 @@ public class GetOldMessageParser extends AsyncTask<Void, Void, Integer> implemen
                         db.updateMessage(mMessageModel);
                     }else {
                         db.insertMessage(mMessageModel);
-                        resultType = 1;
+                        resultType = AppConstant.SUCCESS;
                     }
                 }
                 // An empty Data array, or one of stored ids only, is a success with nothing new.
                 return resultType;
             }else if (Status == 201) {
-                return 3;
+                return AppConstant.PROCESSING_ERROR;
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
             // An unreadable reply reports 3, like a refused one, whatever rows it stored.
-            resultType = 3;
+            resultType = AppConstant.PROCESSING_ERROR;
         }
         return resultType;
     }

@@ -68,7 +68,7 @@ public class GetRecentMessageParser extends AsyncTask<Void, Void, Integer> imple
     public void didReceivedError(AsyncLoaderNew.Status status, int code) {
         if (listener != null) {
             // 2: request failed
-            listener.didReceivedRecentMessageResult(2);
+            listener.didReceivedRecentMessageResult(AppConstant.CONNECTION_ERROR);
         }
         asyncLoader = null;
     }
@@ -84,7 +84,7 @@ public class GetRecentMessageParser extends AsyncTask<Void, Void, Integer> imple
     @Override
     protected Integer doInBackground(Void... params) {
         // 1: success, 3: error
-        int resultType = 3;
+        int resultType = AppConstant.PROCESSING_ERROR;
         try {
             db = new WhooshhDB(context);
             JSONObject mainObject = new JSONObject(responseString);
@@ -106,9 +106,9 @@ public class GetRecentMessageParser extends AsyncTask<Void, Void, Integer> imple
                     }
                 }
                 // Success is reported even when Data is empty.
-                return 1;
+                return AppConstant.SUCCESS;
             }else if (Status == 201) {
-                return 3;
+                return AppConstant.PROCESSING_ERROR;
             }
 
         } catch (JSONException e) {
@@ -122,10 +122,10 @@ public class GetRecentMessageParser extends AsyncTask<Void, Void, Integer> imple
     protected void onPostExecute(Integer integer) {
         super.onPostExecute(integer);
         if(listener!=null){
-            if(integer==1){
-                listener.didReceivedRecentMessageResult(1);
+            if(integer==AppConstant.SUCCESS){
+                listener.didReceivedRecentMessageResult(AppConstant.SUCCESS);
             }else{
-                listener.didReceivedRecentMessageResult(3);
+                listener.didReceivedRecentMessageResult(AppConstant.PROCESSING_ERROR);
             }
         }
     }

@@ -75,7 +75,7 @@ public class SendMessageParser extends AsyncTask<Void, Void, Integer> implements
         // listener receives null.
         if (listener != null) {
             // 2: request failed
-            listener.didReceivedSendMessageResult(2,messageModel);
+            listener.didReceivedSendMessageResult(AppConstant.CONNECTION_ERROR,messageModel);
         }
         asyncLoader = null;
     }
@@ -91,7 +91,7 @@ public class SendMessageParser extends AsyncTask<Void, Void, Integer> implements
     @Override
     protected Integer doInBackground(Void... params) {
         // 1: success, 3: error
-        int resultType = 3;
+        int resultType = AppConstant.PROCESSING_ERROR;
         try {
             db = new WhooshhDB(context);
             JSONObject mainObject = new JSONObject(responseString);
@@ -112,10 +112,10 @@ public class SendMessageParser extends AsyncTask<Void, Void, Integer> implements
                 // Re-read after the insert or update, so the listener gets the row as stored
                 // rather than the parsed response.
                 messageModel = db.getMessageWith(messageModel.id);
-                return 1;
+                return AppConstant.SUCCESS;
             }else if (Status == 201) {
                 // Returns before messageModel is set, so the listener receives result 3 with null.
-                return 3;
+                return AppConstant.PROCESSING_ERROR;
             }
 
         } catch (JSONException e) {
@@ -129,10 +129,10 @@ public class SendMessageParser extends AsyncTask<Void, Void, Integer> implements
     protected void onPostExecute(Integer integer) {
         super.onPostExecute(integer);
         if(listener!=null){
-            if(integer==1){
-                listener.didReceivedSendMessageResult(1,messageModel);
+            if(integer==AppConstant.SUCCESS){
+                listener.didReceivedSendMessageResult(AppConstant.SUCCESS,messageModel);
             }else{
-                listener.didReceivedSendMessageResult(3,messageModel);
+                listener.didReceivedSendMessageResult(AppConstant.PROCESSING_ERROR,messageModel);
             }
         }
     }

@@ -58,7 +58,7 @@ public class CountryCodeParser extends AsyncTask<Void, Void, Integer> implements
     @Override
     public void didReceivedError(AsyncLoaderNew.Status status, int statusCode) {
         if (listener != null) {
-            listener.didReceivedCountryCodeResult(2, null);
+            listener.didReceivedCountryCodeResult(AppConstant.CONNECTION_ERROR, null);
         }
         asyncLoader = null;
     }
@@ -100,17 +100,17 @@ public class CountryCodeParser extends AsyncTask<Void, Void, Integer> implements
 
                     listOfCountyCode.add(model);
                 }
-                return 1;
+                return AppConstant.SUCCESS;
 
             } else if (status == 201) {
-                return 3;
+                return AppConstant.PROCESSING_ERROR;
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
         }
-        return 3;
+        return AppConstant.PROCESSING_ERROR;
 
     }
 
@@ -118,10 +118,10 @@ public class CountryCodeParser extends AsyncTask<Void, Void, Integer> implements
     protected void onPostExecute(Integer status) {
         super.onPostExecute(status);
         if (listener != null) {
-            if (status == 1) {
-                listener.didReceivedCountryCodeResult(1, listOfCountyCode);
+            if (status == AppConstant.SUCCESS) {
+                listener.didReceivedCountryCodeResult(AppConstant.SUCCESS, listOfCountyCode);
             } else {
-                listener.didReceivedCountryCodeResult(3, null);
+                listener.didReceivedCountryCodeResult(AppConstant.PROCESSING_ERROR, null);
             }
         }
     }

@@ -275,11 +275,11 @@ public class InviteUserActivity extends BaseAppCompatActivity implements FetchCo
         hideDialog();
         // 1 opens a chat, 4 offers an invite and 2 shows a connection error. Any other code only
         // hides the progress dialog.
-        if (resultCode == 1) {
+        if (resultCode == AppConstant.SUCCESS) {
             moveToChatActivity(userId);
-        } else if (resultCode == 4) {
+        } else if (resultCode == AppConstant.User_Not_Registered) {
             showInvitePermissionDialog();
-        } else if (resultCode == 2) {
+        } else if (resultCode == AppConstant.CONNECTION_ERROR) {
             AppConstant.showToast(myContext, "Connection Error");
         }
     }

@@ -69,7 +69,7 @@ public class CheckUserParser extends AsyncTask<Void, Void, Integer> implements A
     @Override
     public void didReceivedError(AsyncLoaderNew.Status status, int responseCode) {
         if (listener != null) {
-            listener.didReceivedCheckUserResult(2, userID);
+            listener.didReceivedCheckUserResult(AppConstant.CONNECTION_ERROR, userID);
         }
         asyncLoader = null;
     }
@@ -115,27 +115,27 @@ public class CheckUserParser extends AsyncTask<Void, Void, Integer> implements A
                 }
                 // The id is read back from the database after the write.
                 userID = db.getUserWith(user.userId).userId;
-                return 1;
+                return AppConstant.SUCCESS;
             } else if (status_code == 201) {
-                return 4;
+                return AppConstant.User_Not_Registered;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
         }
-        return 3;
+        return AppConstant.PROCESSING_ERROR;
     }
 
     @Override
     protected void onPostExecute(Integer responseCode) {
         super.onPostExecute(responseCode);
         if (listener != null) {
-            if (responseCode == 1) {
-                listener.didReceivedCheckUserResult(1, userID);
-            } else if (responseCode == 4) {
-                listener.didReceivedCheckUserResult(4, userID);
+            if (responseCode == AppConstant.SUCCESS) {
+                listener.didReceivedCheckUserResult(AppConstant.SUCCESS, userID);
+            } else if (responseCode == AppConstant.User_Not_Registered) {
+                listener.didReceivedCheckUserResult(AppConstant.User_Not_Registered, userID);
             } else {
-                listener.didReceivedCheckUserResult(3, userID);
+                listener.didReceivedCheckUserResult(AppConstant.PROCESSING_ERROR, userID);
             }
         }
     }

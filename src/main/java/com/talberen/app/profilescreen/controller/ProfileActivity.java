@@ -376,12 +376,12 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
     public void didReceivedAddUserResult(int result) {
         hideDialog();
         // Results 1 and 3 both go to the chat list; other results only hide the dialog.
-        if (result == 1) {
+        if (result == AppConstant.SUCCESS) {
             moveToRecentChatActivity();
-        } else if (result == 3) {
+        } else if (result == AppConstant.PROCESSING_ERROR) {
             AppConstant.showToast(myContext, "Successfully updated");
             moveToRecentChatActivity();
-        } else if (result == 2) {
+        } else if (result == AppConstant.CONNECTION_ERROR) {
             AppConstant.showToast(myContext, "Connection Error");
         }
     }
@@ -408,13 +408,13 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
     public void didReceivedEditdUserResult(int result) {
         hideDialog();
         // Result 1 returns to the calling screen, while result 3 opens the chat list.
-        if (result == 1) {
+        if (result == AppConstant.SUCCESS) {
             AppConstant.showToast(myContext, "Profile updated successfully.");
             finish();
-        } else if (result == 3) {
+        } else if (result == AppConstant.PROCESSING_ERROR) {
             AppConstant.showToast(myContext, "Successfully updated");
             moveToRecentChatActivity();
-        } else if (result == 2) {
+        } else if (result == AppConstant.CONNECTION_ERROR) {
             AppConstant.showToast(myContext, "Connection Error");
         }
     }
@@ -423,9 +423,9 @@ public class ProfileActivity extends BaseAppCompatActivity implements AddUserPar
     public void didReceivedCheckUserResult(int result, String userID) {
         hideDialog();
         // Results 3 and 4 leave the form empty for a new profile.
-        if (result == 1) {
+        if (result == AppConstant.SUCCESS) {
             updateUI();
-        } else if (result == 2) {
+        } else if (result == AppConstant.CONNECTION_ERROR) {
             AppConstant.showToast(myContext, "Connection Error");
         }
     }

@@ -115,7 +115,7 @@ public class AddUserParser extends AsyncTask<Void, Void, Integer> implements Asy
                             if (listener != null) {
                                 // A failed token fetch reports 3, the same code as a rejected
                                 // reply, not the network-error code 2.
-                                listener.didReceivedAddUserResult(3);
+                                listener.didReceivedAddUserResult(AppConstant.PROCESSING_ERROR);
                             }
                             asyncLoader = null;
 
@@ -175,7 +175,7 @@ public class AddUserParser extends AsyncTask<Void, Void, Integer> implements Asy
     public void didReceivedError(AsyncLoaderNew.Status status, int errorCode) {
         // Transport or HTTP failures report 2 and never reach doInBackground.
         if (listener != null) {
-            listener.didReceivedAddUserResult(2);
+            listener.didReceivedAddUserResult(AppConstant.CONNECTION_ERROR);
         }
         asyncLoader = null;
     }
@@ -212,9 +212,9 @@ public class AddUserParser extends AsyncTask<Void, Void, Integer> implements Asy
                 else
                     //insert
                     db.insertUSER(user);
-                return 1;
+                return AppConstant.SUCCESS;
             } else if (statusCode == 201) {
-                return 3;
+                return AppConstant.PROCESSING_ERROR;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -222,17 +222,17 @@ public class AddUserParser extends AsyncTask<Void, Void, Integer> implements Asy
         }
 
         // Any status other than 200, 204 or 201 ends up here as a failure.
-        return 3;
+        return AppConstant.PROCESSING_ERROR;
     }
 
     @Override
     protected void onPostExecute(Integer status) {
         super.onPostExecute(status);
         if (listener != null) {
-            if (status == 1) {
-                listener.didReceivedAddUserResult(1);
+            if (status == AppConstant.SUCCESS) {
+                listener.didReceivedAddUserResult(AppConstant.SUCCESS);
             } else {
-                listener.didReceivedAddUserResult(3);
+                listener.didReceivedAddUserResult(AppConstant.PROCESSING_ERROR);
             }
         }
     }

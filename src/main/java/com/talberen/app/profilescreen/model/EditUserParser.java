@@ -83,7 +83,7 @@ public class EditUserParser extends AsyncTask<Void, Void, Integer> implements As
     @Override
     public void didReceivedError(AsyncLoaderNew.Status status, int errorCode) {
         if (listener != null) {
-            listener.didReceivedEditdUserResult(2);
+            listener.didReceivedEditdUserResult(AppConstant.CONNECTION_ERROR);
 
         }
         asyncLoader = null;
@@ -117,26 +117,26 @@ public class EditUserParser extends AsyncTask<Void, Void, Integer> implements As
                 else
                     //insert
                     db.insertUSER(user);
-                return 1;
+                return AppConstant.SUCCESS;
             } else if (statusCode == 201) {
-                return 3;
+                return AppConstant.PROCESSING_ERROR;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
         }
 
-        return 3;
+        return AppConstant.PROCESSING_ERROR;
     }
 
     @Override
     protected void onPostExecute(Integer status) {
         super.onPostExecute(status);
         if (listener != null) {
-            if (status == 1) {
-                listener.didReceivedEditdUserResult(1);
+            if (status == AppConstant.SUCCESS) {
+                listener.didReceivedEditdUserResult(AppConstant.SUCCESS);
             } else {
-                listener.didReceivedEditdUserResult(3);
+                listener.didReceivedEditdUserResult(AppConstant.PROCESSING_ERROR);
             }
         }
     }

@@ -219,7 +219,7 @@ public class RecentChatUserActivity extends BaseAppCompatActivity implements Rec
     public void didReceivedGetRecentUserChatResult(int result) {
         // Only a result of 1 reloads from the database. Any other value leaves the shown list
         // unchanged.
-        if (result == 1){
+        if (result == AppConstant.SUCCESS){
             loadDataFromDBAndRefreshUI();
         }
     }

@@ -59,7 +59,7 @@ public class RecentChatUserParser extends AsyncTask<Void, Void, Integer> impleme
     @Override
     public void didReceivedError(AsyncLoaderNew.Status status, int code) {
         if (listener != null) {
-            listener.didReceivedGetRecentUserChatResult(2);
+            listener.didReceivedGetRecentUserChatResult(AppConstant.CONNECTION_ERROR);
         }
         asyncLoader = null;
     }
@@ -78,7 +78,7 @@ public class RecentChatUserParser extends AsyncTask<Void, Void, Integer> impleme
             WhooshhDB db = new WhooshhDB(context);
             JSONObject mainObject = new JSONObject(responseString);
             if (mainObject.getInt(AppConstant.PARSER_TAG.STATUS) != 200) {
-                return 3;
+                return AppConstant.PROCESSING_ERROR;
             }
             JSONArray dataArray = mainObject.getJSONArray(AppConstant.PARSER_TAG.DATA);
             for (int i = 0; i < dataArray.length(); i++) {
@@ -129,12 +129,12 @@ public class RecentChatUserParser extends AsyncTask<Void, Void, Integer> impleme
                     db.insertUSER(user);
                 }
             }
-            return 1;
+            return AppConstant.SUCCESS;
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstant.showErrorLog("JSONException", "JSONException " + e);
         }
-        return 3;
+        return AppConstant.PROCESSING_ERROR;
     }
 
     @Override
