@@ -42,7 +42,7 @@ public class CountryCodeTest {
     public void theListenerGetsEveryCountryWithAColour() throws Exception {
         fetch();
 
-        assertEquals(1, results.get(0));
+        assertEquals(AppConstant.SUCCESS, results.get(0));
         @SuppressWarnings("unchecked")
         List<CountryCodeModel> countries = (List<CountryCodeModel>) results.get(1);
         List<String> colours = Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.colorCode));
@@ -58,20 +58,20 @@ public class CountryCodeTest {
     }
 
     @Test
-    public void aFailedRequestGivesTwo() throws Exception {
+    public void aFailedRequestGivesAConnectionError() throws Exception {
         AppConstant.BASE_URL = Backend.start() + "/missing";
         fetch();
-        assertEquals(2, results.get(0));
+        assertEquals(AppConstant.CONNECTION_ERROR, results.get(0));
         assertNull(results.get(1));
     }
 
     @Test
-    public void aRefusedOrUnreadableReplyGivesThree() throws Exception {
+    public void aRefusedOrUnreadableReplyGivesAProcessingError() throws Exception {
         for (String reply : new String[]{"{\"Status\":201,\"Data\":\"no\"}", "{\"Status\":200}"}) {
             results.clear();
             AppConstant.BASE_URL = Backend.replying(reply);
             fetch();
-            assertEquals(3, results.get(0));
+            assertEquals(AppConstant.PROCESSING_ERROR, results.get(0));
             assertNull(results.get(1));
         }
     }

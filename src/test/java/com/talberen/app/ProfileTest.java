@@ -87,7 +87,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void unreadableRepliesReachTheListenersAsThree() throws Exception {
+    public void unreadableRepliesReachTheListenersAsProcessingErrors() throws Exception {
         AppConstant.BASE_URL = Backend.replying("{\"Status\":200}");
         Context context = RuntimeEnvironment.getApplication();
         List<Integer> results = new ArrayList<>();
@@ -102,7 +102,7 @@ public class ProfileTest {
         edit.editUserWith("Nila Sen", "", "false", "false", "token", "1", false);
 
         Backend.waitFor(() -> results.size() == 3);
-        assertEquals(Arrays.asList(3, 3, 3), results);
+        assertEquals(Arrays.asList(AppConstant.PROCESSING_ERROR, AppConstant.PROCESSING_ERROR, AppConstant.PROCESSING_ERROR), results);
     }
 
     @Test
